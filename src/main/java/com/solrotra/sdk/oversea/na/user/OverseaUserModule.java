@@ -76,14 +76,15 @@ public class OverseaUserModule extends RSAbsUser {
         // returns without calling the callback.
         SDKChannelConfig channelConfig = SdkCore.getInstance().getChannelConfig();
         if (channelConfig != null && channelConfig.isOnlyChannelLogin()) {
-            RSAbsUser user = (RSAbsUser) ChannelRegistry.getModule(channelConfig.getChannelName(), "USER");
+            RSAbsUser user = (RSAbsUser) ChannelRegistry.getPlugin(channelConfig.getChannelName(), "USER");
             if (user != null) {
                 user.logout(callback);
             }
             return;
         }
 
-        FloatManager.getInstance().hideFloatWindow();
+        FloatManager.getInstance().hide2();
+        SdkCore.getInstance().logout();
         if (callback != null) {
             callback.onResult(new RastarResult(2010, null, "Logout success"));
         }
@@ -110,7 +111,7 @@ public class OverseaUserModule extends RSAbsUser {
         // never calls the callback. An email, Facebook or Google Play binding picks the user view;
         // otherwise the guest view.
         if (SdkCore.getInstance().loggedIn && SdkCore.getInstance().session != null) {
-            AccountInfo accountInfo = SdkCore.getInstance().getCurrentAccount();
+            AccountInfo accountInfo = SdkCore.getInstance().getAccountInfo();
             if (accountInfo != null) {
                 BindInfo bindInfo = accountInfo.getUserDetail().getBind_info();
                 if (bindInfo.isEmail() || bindInfo.isFace_book() || bindInfo.isGoogle_play()) {
@@ -123,7 +124,7 @@ public class OverseaUserModule extends RSAbsUser {
             }
         }
         // Reached when not logged in, there is no session or there is no current account.
-        FloatManager.getInstance().hideFloatWindow();
+        FloatManager.getInstance().hide2();
         UserManager.getInstance().switchAccount(activity);
     }
 
@@ -136,7 +137,7 @@ public class OverseaUserModule extends RSAbsUser {
      * An unregistered channel name fails with 2002, and the name is included in the message.
      */
     private void loginWithChannel(final Activity activity, String channelName, String accessToken, final RastarCallback callback) {
-        RSAbsUser user = (RSAbsUser) ChannelRegistry.getModule(channelName, "USER");
+        RSAbsUser user = (RSAbsUser) ChannelRegistry.getPlugin(channelName, "USER");
         if (user == null) {
             if (callback != null) {
                 callback.onResult(new RastarResult(2002, null, String.format("Unsupported login channel: %s", channelName)));
@@ -153,7 +154,7 @@ public class OverseaUserModule extends RSAbsUser {
     }
 
     private void switchAccountWithChannel(final Activity activity, String channelName, String accessToken, final RastarCallback callback) {
-        RSAbsUser user = (RSAbsUser) ChannelRegistry.getModule(channelName, "USER");
+        RSAbsUser user = (RSAbsUser) ChannelRegistry.getPlugin(channelName, "USER");
         if (user == null) {
             if (callback != null) {
                 callback.onResult(new RastarResult(2002, null, String.format("Unsupported login channel: %s", channelName)));
@@ -197,7 +198,7 @@ public class OverseaUserModule extends RSAbsUser {
     private void verifyChannelLogin(final Activity activity, final Map<String, String> data, final RastarCallback callback) {
         // The token string is taken from the token response's data and sent along with the channel
         // data.
-        TokenRequester.request(new ApiCallback() {
+        TokenRequester.requestToken(new ApiCallback() {
             @Override
             public void onSuccess(int i, ResponseData responseData) {
                 String token = responseData.getData();

@@ -222,19 +222,19 @@ public class FloatManager {
     public void onFunctionClick(RSFunctionViewType type) {
         if (type == RSFunctionViewType.RSFunctionTypeBind) {
             // 绑定账号
-            floatMenu.openPage("bindAccount", null, 0, false);
+            floatMenu.navigateTo("bindAccount", null, 0, false);
         } else if (type == RSFunctionViewType.RSEmailTypeBind) {
             // 绑定邮箱
-            floatMenu.openPage("bindEmail", null, 0, false);
+            floatMenu.navigateTo("bindEmail", null, 0, false);
         } else if (type == RSFunctionViewType.RSGuestTypeSwitchAccount) {
             // 游客切换账号
-            floatMenu.openPage("guestSwitchAccount", null, 0, false);
+            floatMenu.navigateTo("guestSwitchAccount", null, 0, false);
         } else if (type == RSFunctionViewType.RSUserTypeSwitchAccount) {
             // 普通账号切换账号
-            floatMenu.openPage("normalSwitchAccount", null, 0, false);
+            floatMenu.navigateTo("normalSwitchAccount", null, 0, false);
         } else if (type == RSFunctionViewType.RSFunctionTypeMore) {
             // 更多
-            floatMenu.openPage("moreLayount", null, 0, false);
+            floatMenu.navigateTo("moreLayount", null, 0, false);
         }
         floatView.collapse();
         floatMenu.show();

@@ -133,7 +133,7 @@ public class UserManager {
             LogUtils.d(LOG_PREFIX + "device first login");
             //从config读取标志 判断是否显示弹窗
             if (SdkCore.getInstance().getLoginConfig().useCommonToken) {
-                TokenRequester.request(new ApiCallback() {
+                TokenRequester.requestToken(new ApiCallback() {
                     @Override
                     public void onSuccess(int statusCode, ResponseData responseData) {
                         if (200 != responseData.getCode()) {
@@ -169,7 +169,7 @@ public class UserManager {
             //检测到本地保存有账号信息 不进行弹窗登陆
             LogUtils.d(LOG_PREFIX + "device silent login");
             EventTracker.getInstance().track("sl_login", null);
-            TokenRequester.request(new ApiCallback() {
+            TokenRequester.requestToken(new ApiCallback() {
                 @Override
                 public void onSuccess(int statusCode, ResponseData responseData) {
                     if (200 != responseData.getCode()) {
@@ -215,7 +215,7 @@ public class UserManager {
                                     String log = isLogin == 1 ? "login account user canceled" : "switch account user canceled.";
                                     LogUtils.d(log);
                                     // 显示浮标
-                                    FloatManager.getInstance().showFloat();
+                                    FloatManager.getInstance().show2();
                                     callback.onResult(new RastarResult(isLogin == 1 ? 2003 : 2006, null, log));
                                     break;
                             }
@@ -330,14 +330,14 @@ public class UserManager {
             return;
         }
 
-        RSAbsUser rsUser = (RSAbsUser) ChannelRegistry.getComponent("GOOGLE", "USER");
+        RSAbsUser rsUser = (RSAbsUser) ChannelRegistry.getPlugin("GOOGLE", "USER");
 
         if (rsUser == null) {
             LogUtils.e("Login Google", "Login Google failed: google login not supported!");
             return;
         }
         //谷歌登录的回调
-        rsUser.login(SdkCore.getInstance().getActivity(), "", new RastarCallback() {
+        rsUser.login(SdkCore.getInstance().getContext(), "", new RastarCallback() {
             @Override
             public void onResult(@NonNull RastarResult result) {
                 if (result.code == 2001) {
@@ -353,7 +353,7 @@ public class UserManager {
                         }
 
                         // 执行绑定流程
-                        TokenRequester.request(new ApiCallback() {
+                        TokenRequester.requestToken(new ApiCallback() {
                             @Override
                             public void onSuccess(int statusCode, ResponseData responseData) {
                                 String token = responseData.getData();
@@ -409,14 +409,14 @@ public class UserManager {
 
     public void handleLoginSuccess(Context context, AccountInfo accountInfo, int loginType, boolean isSwitchAccount) {
         SdkCore.getInstance().loggedIn = true;
-        SdkCore.getInstance().state.account = accountInfo;
+        SdkCore.getInstance().session.accountInfo = accountInfo;
         getInstance().writeAccountInfo();
 
         if (loginType != LOGIN_TYPE_GOOGLE) {
-            new LoginDialog(SdkCore.getInstance().getActivity(), loginType).show();
+            new LoginDialog(SdkCore.getInstance().getContext(), loginType).show();
         }
         //显示浮标
-        if (SdkCore.getInstance().state.floatBallEnabled) {
+        if (SdkCore.getInstance().floatEnabled) {
             SDKChannelConfig channelConfig = SdkCore.getInstance().getChannelConfig();
             if (channelConfig == null || !channelConfig.isOnlyChannelLogin())
                 RastarSDKPoxy.getInstance().showFloatBall();
@@ -467,7 +467,7 @@ public class UserManager {
 
     public void handleBindSuccess(AccountInfo accountInfo, int bindType) {
         LogUtils.d("handle bind success.");
-        SdkCore.getInstance().state.account = accountInfo;
+        SdkCore.getInstance().session.accountInfo = accountInfo;
         getInstance().writeAccountInfo();
         if (bindType == 2) {
             LogUtils.d("handle bind success:"+"Google");
@@ -481,15 +481,15 @@ public class UserManager {
         }
         RastarResult rastarResult = new RastarResult(2007,
                 UserApiParams.buildUserResultJson(accountInfo), "bind account success");
-        SdkCore.getInstance().state.loginCallback.onResult(rastarResult);
+        callback.onResult(rastarResult);
     }
 
     public void writeAccountInfo() {
         SDKChannelConfig channelConfig = SdkCore.getInstance().getChannelConfig();
         if (channelConfig != null && channelConfig.isOnlyChannelLogin()) return;
-        String userInfo = SdkCore.getInstance().state.account.toString();
+        String userInfo = SdkCore.getInstance().session.accountInfo.toString();
         LogUtils.d(LOG_PREFIX + "writeAccountInfo --> " + userInfo);
-        SdkCore.getInstance().state.prefs.put("account_info", SDKUtils.encodeSpecial(userInfo));
+        SdkCore.getInstance().session.prefs.put("account_info", SDKUtils.encodeSpecial(userInfo));
         try {
             if (SDCardUtils.isSDCardEnable()) {
                 String filePath = SDCardUtils.getDataPath() + ACCOUNT_INFO_FILE;
@@ -507,12 +507,12 @@ public class UserManager {
     public void readAccountInfo() {
         SDKChannelConfig channelConfig = SdkCore.getInstance().getChannelConfig();
         if (channelConfig != null && channelConfig.isOnlyChannelLogin()) return;
-        String spData = SdkCore.getInstance().state.prefs.getString("account_info", null);
+        String spData = SdkCore.getInstance().session.prefs.getString("account_info", null);
         if (!TextUtils.isEmpty(spData)) {
             try {
                 LogUtils.d(LOG_PREFIX + "readAccountInfo SP data --> " + SDKUtils.decodeSpecial(spData));
                 AccountInfo account = new Gson().fromJson(SDKUtils.decodeSpecial(spData), AccountInfo.class);
-                SdkCore.getInstance().state.account = account;
+                SdkCore.getInstance().session.accountInfo = account;
                 return;
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
@@ -521,7 +521,7 @@ public class UserManager {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            int check = ActivityCompat.checkSelfPermission(SdkCore.getInstance().getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            int check = ActivityCompat.checkSelfPermission(SdkCore.getInstance().getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
             if (check != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
@@ -536,7 +536,7 @@ public class UserManager {
                     try {
                         LogUtils.d(LOG_PREFIX + "readAccountInfo SDCard data --> " + SDKUtils.decodeLocalInfo(sdData));
                         AccountInfo account = new Gson().fromJson(SDKUtils.decodeLocalInfo(sdData), AccountInfo.class);
-                        SdkCore.getInstance().state.account = account;
+                        SdkCore.getInstance().session.accountInfo = account;
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         LogUtils.d(LOG_PREFIX + "readAccountInfo SDCard --> " + e.toString());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.solrotra.sdk.library.utils.LogUtils;
-import com.solrotra.sdk.oversea.na.framework.model.http.ApiHttpClient;
+import com.solrotra.sdk.oversea.na.framework.model.http.HttpClient;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrls;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
@@ -62,8 +62,8 @@ public class EmailBindPresenter implements FloatContract.EmailPresenter {
                 final String token = response.getData();
 
                 // 2 后台验证邮箱是否已经被使用
-                ApiHttpClient.getInstance().request(ApiUrls.CHECK_EMAIL, // 后台提供验证邮箱地址
-                        UserApiParams.buildCheckEmailParams(email, token, "bind"),
+                HttpClient.getInstance().post(ApiUrls.CHECK_EMAIL, // 后台提供验证邮箱地址
+                        UserApiParams.buildEmailVerifyParams(email, token, "bind"),
                         new ApiCallback() {
                             @Override
                             public void onStart() {
@@ -86,8 +86,8 @@ public class EmailBindPresenter implements FloatContract.EmailPresenter {
                                         public void onSuccess(int statusCode, ResponseData response) {
                                             String token = response.getData();
                                             // 4 发邮箱验证码，(后台接口)
-                                            ApiHttpClient.getInstance().request(ApiUrls.SEND_EMAIL_CODE,
-                                                    UserApiParams.buildSendCodeParams(email, token, type),
+                                            HttpClient.getInstance().post(ApiUrls.SEND_EMAIL_CODE,
+                                                    UserApiParams.buildSendEmailParams(email, token, type),
                                                     new ApiCallback() {
                                                         @Override
                                                         public void onStart() {
@@ -165,7 +165,7 @@ public class EmailBindPresenter implements FloatContract.EmailPresenter {
                 values.putString("email", email);
                 values.putString("pwd", pwd);
                 values.putString("vcode", vcode);
-                ApiHttpClient.getInstance().request(ApiUrls.BIND_ACCOUNT,
+                HttpClient.getInstance().post(ApiUrls.BIND_ACCOUNT,
                         UserApiParams.buildBindParams(values, token, 4),
                         new ApiCallback() {
                             @Override
@@ -226,7 +226,7 @@ public class EmailBindPresenter implements FloatContract.EmailPresenter {
                 values.putString("email", email);
                 values.putString("pwd", pwd);
                 values.putString("vcode", vcode);
-                ApiHttpClient.getInstance().request(ApiUrls.CHANGE_BIND_EMAIL,
+                HttpClient.getInstance().post(ApiUrls.CHANGE_BIND_EMAIL,
                         UserApiParams.buildChangeBindParams(values, token, 4),
                         new ApiCallback() {
                             @Override

@@ -11,8 +11,8 @@ import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.framework.utils.SDKUtils;
 import com.solrotra.sdk.oversea.na.module.token.TokenRequester;
-import com.solrotra.sdk.oversea.na.module.floatwindow.contract.ChangeEmailCallback;
-import com.solrotra.sdk.oversea.na.module.floatwindow.contract.ChangeEmailPresenter;
+import com.solrotra.sdk.oversea.na.module.floatwindow.contract.changeemail.ChangeEmailCallback;
+import com.solrotra.sdk.oversea.na.module.floatwindow.contract.changeemail.ChangeEmailPresenter;
 import com.solrotra.sdk.oversea.na.module.user.params.UserApiParams;
 
 import org.json.JSONException;
@@ -38,7 +38,7 @@ public class EmailBindPresenterImpl implements ChangeEmailPresenter{
      */
     @Override
     public void verifyEmail(final String old_email) {
-        TokenRequester.request(new ApiCallback() {
+        TokenRequester.requestToken(new ApiCallback() {
             @Override
             public void onStart() {
             }
@@ -48,7 +48,7 @@ public class EmailBindPresenterImpl implements ChangeEmailPresenter{
 
                 String token = data.getData();
                 HttpClient.getInstance().post(
-                        ApiUrls.VERIFY_EMAIL_URL,
+                        ApiUrls.VERIFY_EMAIL_CODE,
                         UserApiParams.buildVerifyEmailParams(null, old_email, token,"change_bind"),
                         new ApiCallback() {
                             @Override
@@ -66,7 +66,7 @@ public class EmailBindPresenterImpl implements ChangeEmailPresenter{
                                     // The view is told of success before the payload is parsed. A
                                     // JSONException is only printed, so the view stays verified
                                     // and SDKConstants.OLD_BIND_EMAIL keeps its earlier value.
-                                    view.onVerifySuccess();
+                                    view.onVcodeSent();
                                     // The payload goes through SDKUtils.decodeSpecial before it is
                                     // read as JSON.
                                     String decodeData = SDKUtils.decodeSpecial(data1.getData());
@@ -111,7 +111,7 @@ public class EmailBindPresenterImpl implements ChangeEmailPresenter{
      */
     @Override
     public void unbindEmail(){
-        TokenRequester.request(new ApiCallback() {
+        TokenRequester.requestToken(new ApiCallback() {
             @Override
             public void onStart() {
             }
@@ -121,7 +121,7 @@ public class EmailBindPresenterImpl implements ChangeEmailPresenter{
 
                 String token = data.getData();
                 HttpClient.getInstance().post(
-                        ApiUrls.SEND_EMAIL_CODE_URL,
+                        ApiUrls.SEND_EMAIL_CODE,
                         UserApiParams.buildSendEmailParams(null, token,"change_bind"),
                         new ApiCallback() {
                             @Override
@@ -132,7 +132,7 @@ public class EmailBindPresenterImpl implements ChangeEmailPresenter{
                             @Override
                             public void onSuccess(int statusCode, ResponseData data) {
                                 if (data.getCode() == 200){
-                                    view.showSuccessMessage(data.getMsg());
+                                    view.showTip(data.getMsg());
                                 } else {
                                     view.showError(data.getMsg());
                                 }

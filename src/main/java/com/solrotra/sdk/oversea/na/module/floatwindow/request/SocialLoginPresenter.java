@@ -14,7 +14,7 @@ import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.ChannelRegistry;
 import com.solrotra.sdk.oversea.na.core.SdkCore;
-import com.solrotra.sdk.oversea.na.framework.model.http.ApiHttpClient;
+import com.solrotra.sdk.oversea.na.framework.model.http.HttpClient;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrls;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
@@ -117,7 +117,7 @@ public class SocialLoginPresenter implements BindAccountContract.BindAccountPres
                         }
                         break;
                     case 2003:
-                        view.onLoginCancel();
+                        view.onCancel();
                         break;
                 }
             }
@@ -129,7 +129,7 @@ public class SocialLoginPresenter implements BindAccountContract.BindAccountPres
      */
     private void bindSocialAccount(Bundle values, String token, final int type) {
         // Only types 2 and 3 drive showLoading and onBindSuccess, mapped to view indexes 1 and 2.
-        ApiHttpClient.getInstance().request(ApiUrls.BIND_ACCOUNT,
+        HttpClient.getInstance().post(ApiUrls.BIND_ACCOUNT,
                 UserApiParams.buildBindParams(values, token, type),
                 new ApiCallback() {
                     @Override

@@ -102,13 +102,13 @@ public class SideButtonView extends BaseFloatView<SideButtonView> implements Vie
                     // opens the Rastar page with url, and any other code opens the generic web
                     // page with url.
                     if (SideBarBuilder.SIDE_ACCOUNT.equals(sideType)){
-                        callback.showView(FloatWindowViewManager.BIND_ACCOUNT, null, index, false);
+                        callback.navigateTo(FloatWindowViewManager.BIND_ACCOUNT, null, index, false);
                     } else if (SideBarBuilder.SIDE_MORE.equals(sideType)){
-                        callback.showView(FloatWindowViewManager.MORE_LAYOUT,null, index, false);
+                        callback.navigateTo(FloatWindowViewManager.MORE_LAYOUT,null, index, false);
                     } else if (SideBarBuilder.SIDE_WEB.equals(sideType)){
-                        callback.showView(FloatWindowViewManager.RASTAR_WEB_SERVICE, url, index, false);
+                        callback.navigateTo(FloatWindowViewManager.RASTAR_WEB_SERVICE, url, index, false);
                     } else {
-                        callback.showView(FloatWindowViewManager.WEB_SERVICE, url, index, false);
+                        callback.navigateTo(FloatWindowViewManager.WEB_SERVICE, url, index, false);
                     }
                     callback.lastClickTime = System.currentTimeMillis();
                 } else {
@@ -117,13 +117,13 @@ public class SideButtonView extends BaseFloatView<SideButtonView> implements Vie
             } else {
                 callback.lastClickTime = System.currentTimeMillis();
                 if (SideBarBuilder.SIDE_ACCOUNT.equals(sideType)){
-                    callback.showView(FloatWindowViewManager.BIND_ACCOUNT, null, index, false);
+                    callback.navigateTo(FloatWindowViewManager.BIND_ACCOUNT, null, index, false);
                 } else if (SideBarBuilder.SIDE_MORE.equals(sideType)){
-                    callback.showView(FloatWindowViewManager.MORE_LAYOUT,null, index, false);
+                    callback.navigateTo(FloatWindowViewManager.MORE_LAYOUT,null, index, false);
                 } else if (SideBarBuilder.SIDE_WEB.equals(sideType)){
-                    callback.showView(FloatWindowViewManager.RASTAR_WEB_SERVICE, url, index, false);
+                    callback.navigateTo(FloatWindowViewManager.RASTAR_WEB_SERVICE, url, index, false);
                 } else {
-                    callback.showView(FloatWindowViewManager.WEB_SERVICE, url, index, false);
+                    callback.navigateTo(FloatWindowViewManager.WEB_SERVICE, url, index, false);
                 }
             }
         }

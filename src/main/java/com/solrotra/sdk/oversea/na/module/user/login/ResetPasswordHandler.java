@@ -40,8 +40,8 @@ public class ResetPasswordHandler implements ResetPasswordPresenter {
                 // for a new one.
                 String tonkenstr = responseData.getData();
 
-                HttpClient.getInstance().sendRequest(
-                        ApiUrls.VERIFY_BIND_EMAIL,
+                HttpClient.getInstance().post(
+                        ApiUrls.CHECK_EMAIL,
                         UserApiParams.buildEmailVerifyParams(email,tonkenstr,
                                 "forget_pwd"),
                         new ApiCallback() {
@@ -59,7 +59,7 @@ public class ResetPasswordHandler implements ResetPasswordPresenter {
                                         @Override
                                         public void onSuccess(int statusCode,ResponseData responseData) {
                                             String tokenstr = responseData.getData();
-                                            HttpClient.getInstance().sendRequest(ApiUrls.SEND_EMAIL_CODE,
+                                            HttpClient.getInstance().post(ApiUrls.SEND_EMAIL_CODE,
                                                     UserApiParams.buildSendEmailParams(email,tokenstr,"forget_pwd"), new ApiCallback() {
                                                         @Override
                                                         public void onSuccess(int statusCode, ResponseData responseData) {
@@ -162,7 +162,7 @@ public class ResetPasswordHandler implements ResetPasswordPresenter {
             @Override
             public void onSuccess(int statusCode,ResponseData responseData) {
                 String tokenstr = responseData.getData();
-                HttpClient.getInstance().sendRequest(ApiUrls.VERIFY_EMAIL_CODE,
+                HttpClient.getInstance().post(ApiUrls.VERIFY_EMAIL_CODE,
                         UserApiParams.buildVerifyEmailParams(email,verifyCode,tokenstr,"forget_pwd"), new ApiCallback() {
                             @Override
                             public void onSuccess(int statusCode, ResponseData responseData) {

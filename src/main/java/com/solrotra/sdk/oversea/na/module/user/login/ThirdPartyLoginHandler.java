@@ -81,7 +81,7 @@ public class ThirdPartyLoginHandler implements ThirdPartyLoginPresenter {
     public void loginWithGoogle(final boolean isLogin) {
         // The tracking event is sent before the plugin lookup, so it is recorded even when Google
         // login is unavailable.
-        EventTracker.getInstance().trackEvent("gp_login", (Map) null);
+        EventTracker.getInstance().track("gp_login", (Map) null);
         RSAbsUser rastarUser = (RSAbsUser) ChannelRegistry.getPlugin("GOOGLE",
                 "USER");
         // The Google user plugin may be missing from the registry. The view then gets the same
@@ -139,7 +139,7 @@ public class ThirdPartyLoginHandler implements ThirdPartyLoginPresenter {
     }
 
     public void loginWithFacebook(final boolean isLogin) {
-        EventTracker.getInstance().trackEvent("fb_login", (Map) null);
+        EventTracker.getInstance().track("fb_login", (Map) null);
         RSAbsUser rastarUser = (RSAbsUser) ChannelRegistry.getPlugin("FACEBOOK",
                 "USER");
         if (rastarUser != null) {
@@ -184,7 +184,7 @@ public class ThirdPartyLoginHandler implements ThirdPartyLoginPresenter {
 
 
     private void loginAsGuest(final boolean isLogin) {
-        EventTracker.getInstance().trackEvent("vs_login", (Map) null);
+        EventTracker.getInstance().track("vs_login", (Map) null);
         TokenRequester.requestToken(new ApiCallback() {
             @Override
             public void onSuccess(int statusCode, ResponseData responseData) {
@@ -204,7 +204,7 @@ public class ThirdPartyLoginHandler implements ThirdPartyLoginPresenter {
                     param.put("ad_id", adId);
                 }
 
-                HttpClient.getInstance().sendRequest(ApiUrls.GUEST_LOGIN, param, new ApiCallback() {
+                HttpClient.getInstance().post(ApiUrls.GUEST_LOGIN, param, new ApiCallback() {
 
                     @Override
                     public void onSuccess(int statusCode, ResponseData responseData) {
@@ -224,7 +224,7 @@ public class ThirdPartyLoginHandler implements ThirdPartyLoginPresenter {
                                 LogUtils.d(message);
                                 // The game receives 2001 for a login and 2004 for a switch, with
                                 // the account as JSON.
-                                UserManager.getInstance().userCallback.onResult(new RastarResult(isLogin ? 2001 : 2004, UserApiParams.buildUserResultJson(accountInfo), message));
+                                UserManager.getInstance().callback.onResult(new RastarResult(isLogin ? 2001 : 2004, UserApiParams.buildUserResultJson(accountInfo), message));
                             } else {
                                 view.onLoginFailed(4, responseData.getMsg());
                             }
@@ -272,7 +272,7 @@ public class ThirdPartyLoginHandler implements ThirdPartyLoginPresenter {
             public void onSuccess(int status, ResponseData responseData) {
                 String tonkenstr = responseData.getData();
                 try {
-                    HttpClient.getInstance().sendRequest(ApiUrls.THIRD_PARTY_LOGIN, UserApiParams.buildLoginParams(data, tonkenstr, 3), new ApiCallback() {
+                    HttpClient.getInstance().post(ApiUrls.THIRD_PARTY_LOGIN, UserApiParams.buildLoginParams(data, tonkenstr, 3), new ApiCallback() {
 
                         @Override
                         public void onSuccess(int statusCode, ResponseData responseData) {
@@ -286,7 +286,7 @@ public class ThirdPartyLoginHandler implements ThirdPartyLoginPresenter {
                                     LogUtils.d(message);
                                     // Uses the same 2001/2004 split as guest login, so the game
                                     // cannot tell these apart by code.
-                                    UserManager.getInstance().userCallback.onResult(new RastarResult(isLogin ? 2001 : 2004, UserApiParams.buildUserResultJson(accountInfo), message));
+                                    UserManager.getInstance().callback.onResult(new RastarResult(isLogin ? 2001 : 2004, UserApiParams.buildUserResultJson(accountInfo), message));
                                 } else {
                                     view.onLoginFailed(mapLoginType(loginType), responseData.getMsg());
                                 }

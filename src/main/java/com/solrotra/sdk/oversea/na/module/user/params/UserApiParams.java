@@ -62,7 +62,7 @@ public class UserApiParams {
     // This reads accountInfo without a null check, so it needs a logged-in account with user
     // detail.
     params.put("uinfo", SDKUtils.encodeSpecial(
-        SdkCore.getInstance().userManager.accountInfo.getUserDetail().toString()));
+        SdkCore.getInstance().session.accountInfo.getUserDetail().toString()));
     params.put("device_brand", Build.BRAND);
     params.put("device_model", DeviceUtils.getModel());
     params.put("token", token);
@@ -234,7 +234,7 @@ public class UserApiParams {
       // This needs a logged-in account. A null accountInfo here throws a NullPointerException,
       // which this method does not catch.
       JSONObject uinfo = new JSONObject(
-          SdkCore.getInstance().userManager.accountInfo.getUserDetail().toString());
+          SdkCore.getInstance().session.accountInfo.getUserDetail().toString());
       String bindVinfo = "";
       if (ltype == LTYPE_GOOGLE_PLAY) {
         uinfo.put("bind_v", bundle.getString("player_id"));
@@ -329,7 +329,7 @@ public class UserApiParams {
       // Without a logged-in account, the NullPointerException is caught by the broad catch below
       // and turns into a null return.
       JSONObject uinfo = new JSONObject(
-          SdkCore.getInstance().userManager.accountInfo.getUserDetail().toString());
+          SdkCore.getInstance().session.accountInfo.getUserDetail().toString());
       uinfo.put("bind_v", bundle.getString("email"));
       uinfo.put("old_bind_v", SDKConstants.OLD_BIND_EMAIL);
       uinfo.put("pwd", bundle.getString("pwd"));

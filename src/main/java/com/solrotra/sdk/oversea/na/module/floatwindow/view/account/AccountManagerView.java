@@ -61,7 +61,7 @@ public class AccountManagerView extends BaseFloatView<AccountManagerView> implem
     private void updateTitleColor() {
         // Theme mode "1" means dark. Every other value, including null, gives black title text.
         // This expects the session to be set.
-        if ("1".equals(SdkCore.getInstance().session.themeMode)) {
+        if ("1".equals(SdkCore.getInstance().config.theme)) {
             // 暗黑模式
             titleText.setTextColor(context.getResources().getColor(
                     ResourcesUtils.getColorID("rastar_sdk_text_gray", context)));

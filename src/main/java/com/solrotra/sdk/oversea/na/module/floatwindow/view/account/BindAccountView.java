@@ -177,7 +177,7 @@ public class BindAccountView extends BaseFloatView<BindAccountView> implements V
      */
     private void updateTextColors() {
         // Theme mode "1" means dark. This expects the session to be set.
-        if ("1".equals(SdkCore.getInstance().session.themeMode)) {
+        if ("1".equals(SdkCore.getInstance().config.theme)) {
             titleText.setTextColor(context.getResources().getColor(
                     ResourcesUtils.getColorID("rastar_sdk_text_gray", context)));
             agreementTipText.setTextColor(context.getResources().getColor(
@@ -313,13 +313,13 @@ public class BindAccountView extends BaseFloatView<BindAccountView> implements V
         // must be loaded before these are clicked.
         if (v.getId()==googleLayout.getId()) {
             if (!SdkCore.getInstance().session.accountInfo.getUserDetail().getBind_info().isGoogle_play()) {
-                presenter.bindGoogle();
+                presenter.loginWithGoogle();
             } else {
                 ToastUtils.showLongSafe(ResourcesUtils.getStringID("rastar_sdk_already_bound_google", context));
             }
         } else if (v.getId()==facebookLayout.getId()) {
             if (!SdkCore.getInstance().session.accountInfo.getUserDetail().getBind_info().isFace_book()) {
-                presenter.bindFacebook();
+                presenter.loginWithFacebook();
             } else {
                 ToastUtils.showLongSafe(ResourcesUtils.getStringID("rastar_sdk_already_bound_facebook", context));
             }

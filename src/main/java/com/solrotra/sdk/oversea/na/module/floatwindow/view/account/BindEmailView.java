@@ -20,8 +20,8 @@ import com.solrotra.sdk.library.utils.RegexUtils;
 import com.solrotra.sdk.oversea.na.core.SdkCore;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.framework.view.ripple.MaterialRippleLayout;
-import com.solrotra.sdk.oversea.na.module.floatwindow.contract.EmailPresenter;
-import com.solrotra.sdk.oversea.na.module.floatwindow.contract.EmailView;
+import com.solrotra.sdk.oversea.na.module.floatwindow.contract.FloatContract.EmailPresenter;
+import com.solrotra.sdk.oversea.na.module.floatwindow.contract.FloatContract.EmailView;
 import com.solrotra.sdk.oversea.na.module.floatwindow.request.EmailBindPresenter;
 import com.solrotra.sdk.oversea.na.module.floatwindow.view.FloatMenu;
 import com.solrotra.sdk.oversea.na.module.floatwindow.view.base.BaseFloatView;
@@ -257,9 +257,9 @@ public class BindEmailView extends BaseFloatView<BindEmailView> implements View.
             }
             // In change mode back leads to "changeBound", otherwise to "bindAccount".
             if (changeBound) {
-                callback.navigate("changeBound", null, 0, false);
+                callback.navigateTo("changeBound", null, 0, false);
             } else {
-                callback.navigate("bindAccount", null, 0, false);
+                callback.navigateTo("bindAccount", null, 0, false);
             }
         }
     }
@@ -345,7 +345,7 @@ public class BindEmailView extends BaseFloatView<BindEmailView> implements View.
         BindSuccessView bindSuccessView = (BindSuccessView) callback.viewCache.get("bindSuccess");
         bindSuccessView.setBindType(3);
         bindSuccessView.startTimer();
-        callback.navigate("bindSuccess", null, 0, false);
+        callback.navigateTo("bindSuccess", null, 0, false);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class BindSuccessView extends BaseFloatView<BindSuccessView> implements V
         if (v.getId() == returnButton.getId()){
             // Cancelling stops onFinish from navigating a second time after the user has already
             // returned.
-            callback.navigate("bindAccount" , null , 0 , false);
+            callback.navigateTo("bindAccount" , null , 0 , false);
             timer.cancel();
         }
     }
@@ -137,7 +137,7 @@ public class BindSuccessView extends BaseFloatView<BindSuccessView> implements V
         @Override
         public void onFinish() {
             LogUtils.d("float" , "onFinish");
-            callback.navigate("bindAccount" , null , 0 , false);
+            callback.navigateTo("bindAccount" , null , 0 , false);
         }
     }
 }

@@ -182,7 +182,7 @@ public class ChangeEmailView extends BaseFloatView<ChangeEmailView> implements V
             if (!timerRunning){
                 // The code is requested before the 60000 ms countdown starts. The countdown then
                 // runs whatever the result, and only back stops it early.
-                presenter.sendVcode();
+                presenter.unbindEmail();
                 timerRunning = true;
                 LogUtils.d("timer start");
                 timer = new CountDownTimer(countdownMillis, 1000) {
@@ -210,7 +210,7 @@ public class ChangeEmailView extends BaseFloatView<ChangeEmailView> implements V
                 // The field can be cleared before the call because checkVcode has already stored
                 // the trimmed code in vcode.
                 vcodeEdit.setText("");
-                presenter.verifyVcode(vcode);
+                presenter.verifyEmail(vcode);
             }
         } else if (v.getId() == backButton.getId()) {
             // Leaving stops the countdown and restores the first label, so a later visit can
@@ -221,7 +221,7 @@ public class ChangeEmailView extends BaseFloatView<ChangeEmailView> implements V
                 timerRunning = false;
             }
             vcodeEdit.setText("");
-            callback.navigate("accountManager", null, 0, false);
+            callback.navigateTo("accountManager", null, 0, false);
         }
     }
 
@@ -249,7 +249,7 @@ public class ChangeEmailView extends BaseFloatView<ChangeEmailView> implements V
         // BindEmailView under "bindEmail". BindEmailView.showSuccess clears the flag again.
         BindEmailView bindEmailView = (BindEmailView) callback.viewCache.get("bindEmail");
         bindEmailView.changeBound = true;
-        callback.navigate("bindEmail", null, 0, false);
+        callback.navigateTo("bindEmail", null, 0, false);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class EmailResetPwdView extends BaseFloatView<EmailResetPwdView> implemen
         if (view.getId() == backButton.getId()) {
             pwdInput.setText("");
             repeatPwdInput.setText("");
-            callback.showView("accountManager", null, 0, false);
+            callback.navigateTo("accountManager", null, 0, false);
         } else if (view.getId() == confirmButton.getId()) {
             if (checkPwdNotEmpty() && checkPwdMatch()) {
                 resetPassword(account, repeatPwd);
@@ -252,12 +252,12 @@ public class EmailResetPwdView extends BaseFloatView<EmailResetPwdView> implemen
                                     repeatPwdInput.setText("");
                                     tipsText.setVisibility(View.GONE);
                                     // 使用倒计时页面
-                                    BindSuccessView bindSuccessView = (BindSuccessView) (callback.viewManager.findView("bindSuccess"));
+                                    BindSuccessView bindSuccessView = (BindSuccessView) (callback.viewCache.get("bindSuccess"));
                                     bindSuccessView.setBindType(4);
                                     bindSuccessView.startTimer();
-                                    callback.showView("bindSuccess", null, 0, false);
+                                    callback.navigateTo("bindSuccess", null, 0, false);
 
-                                    UserManager.getInstance().userCallback.onResult(new RastarResult(8001, responseData.getData(), "account reset password success"));
+                                    UserManager.getInstance().callback.onResult(new RastarResult(8001, responseData.getData(), "account reset password success"));
                                     // reset pwd success
                                     EventTracker.getInstance().track("forget_pwd_success", (Map) null);
                                 } else {
@@ -269,7 +269,7 @@ public class EmailResetPwdView extends BaseFloatView<EmailResetPwdView> implemen
                             @Override
                             public void onFailure(Throwable throwable) {
                                 tipsText.setText(throwable.toString());
-                                UserManager.getInstance().userCallback.onResult(new RastarResult(8002, throwable.getMessage(), "account reset password fail"));
+                                UserManager.getInstance().callback.onResult(new RastarResult(8002, throwable.getMessage(), "account reset password fail"));
                                 LogUtils.d("reset email password fail. exception -> " + throwable.toString());
                                 pwdInput.setText("");
                                 repeatPwdInput.setText("");

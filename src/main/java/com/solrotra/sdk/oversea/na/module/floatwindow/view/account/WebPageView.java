@@ -87,7 +87,7 @@ public class WebPageView extends BaseFloatView<WebPageView> {
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else if (hasMorePage) {
-                    callback.showView("moreLayount", null, callback.viewStack.size() - 1, true);
+                    callback.navigateTo("moreLayount", null, callback.viewStack.size() - 1, true);
                 }
             }
         });

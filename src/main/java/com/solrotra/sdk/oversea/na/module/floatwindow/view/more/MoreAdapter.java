@@ -81,7 +81,7 @@ public class MoreAdapter extends BaseAdapter {
         final MoreDate date=moreDates.get(position);
         viewHolder.title.setText(date.getTitle());
         //处理暗黑模式
-        if ("1".equals(SdkCore.getInstance().session.themeMode)){
+        if ("1".equals(SdkCore.getInstance().config.theme)){
             viewHolder.title.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_text_dark_gray",context)));
         } else {
             viewHolder.title.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_999999",context)));

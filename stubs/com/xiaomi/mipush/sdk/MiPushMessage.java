@@ -1,0 +1,7 @@
+package com.xiaomi.mipush.sdk;
+
+/**
+ * Stand-in (skeleton).
+ */
+public class MiPushMessage {
+}
