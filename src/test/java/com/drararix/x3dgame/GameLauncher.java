@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.solrotra.server.ApiServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,8 +16,9 @@ import org.robolectric.shadows.ShadowLog;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the game under Robolectric, its host, and prints the log, with every message that
- * reaches the Unity stand-in (tag "Unity"). Not a test: run it with the README's start command.
+ * Starts the game under Robolectric, its host, beside the SDK's API server stand-in, and prints
+ * the log, with every message that reaches the Unity stand-in (tag "Unity"). Not a test: run it
+ * with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameLauncher {
@@ -33,11 +36,13 @@ public class GameLauncher {
         if (next == null) {
             return;
         }
+        ApiServer server = ApiServer.start(SdkServer.PORT);
         Robolectric.buildActivity(MainActivity.class, next).setup();
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         System.out.println("launcher: MainActivity is running");
+        server.stop();
     }
 }
