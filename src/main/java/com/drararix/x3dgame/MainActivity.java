@@ -37,11 +37,7 @@ public class MainActivity extends X3DGameActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("onActivityResult:", "onActivityResult ==> requestCode -> " + requestCode + "\n" + "resultCode -> " + resultCode + "\n" + "data -> " + data);
-        // The SDK's boolean result is checked, but nothing else in this activity handles results
-        // either way.
-        if (RastarSDKPoxy.getInstance().onActivityResult(requestCode, resultCode, data)) {
-            // SDK内部自处理回调
-        }
+        // super already hands the result to the SDK (PlatformHelper -> PlatformSdk), once.
     }
 
     @Override

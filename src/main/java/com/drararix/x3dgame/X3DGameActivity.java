@@ -895,7 +895,7 @@ public class X3DGameActivity extends UnityPlayerActivity  {
 			unbindService(mPushServiceConnection);
 			mPushServiceConnection = null;
 		}
-		PlatformHelper.exit();
+		PlatformHelper.onDestory();
 	}
 	
 	@Override   

@@ -2,6 +2,7 @@ package com.drararix.x3dgame;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.solrotra.server.ApiServer;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +31,7 @@ public class GameLauncher {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.GET_ACCOUNTS);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         PermissonActivity gate = Robolectric.buildActivity(PermissonActivity.class).setup().get();
         Intent next = shadowOf(gate).getNextStartedActivity();

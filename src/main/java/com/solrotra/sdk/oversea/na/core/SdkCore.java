@@ -123,6 +123,8 @@ public class SdkCore {
         this.activity = activity;
         this.appKey = appKey;
         Utils.init(activity);
+        initialized = false;
+        loggedIn = false;
         session = new Session();
         Bundle meta = readMetaData(activity);
         ApiUrls.setApiHost(meta.getString(META_API_HOST));
