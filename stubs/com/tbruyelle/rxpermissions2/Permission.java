@@ -1,7 +1,7 @@
 package com.tbruyelle.rxpermissions2;
 
 /**
- * Stand-in (skeleton).
+ * Stand-in for RxPermissions' answer for one permission: its name and whether it is granted.
  */
 public class Permission {
     public final String name;

@@ -9,7 +9,8 @@ import java.util.List;
 import io.reactivex.Observable;
 
 /**
- * Stand-in (skeleton): answers from the permissions the host holds.
+ * Stand-in for RxPermissions (com.tbruyelle.rxpermissions2), on the real RxJava 2. There is no
+ * one to ask, so each permission is answered from what the host holds at the time of the call.
  */
 public class RxPermissions {
     private final Activity activity;
@@ -18,6 +19,9 @@ public class RxPermissions {
         this.activity = activity;
     }
 
+    /**
+     * One Permission per name, in the order given.
+     */
     public Observable<Permission> requestEach(String... permissions) {
         List<Permission> list = new ArrayList<>();
         for (String p : permissions) {
