@@ -1,13 +1,16 @@
 package com.drararix.x3dgame;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -25,12 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -152,7 +158,7 @@ public class X3DGameActivityTest {
     }
 
     @Test
-    public void openBowserShowsTheUrlAndBackWithNoHistoryCloses() {
+    public void openBowserShowsTheUrlPicksAFileAndBackWithNoHistoryCloses() throws Exception {
         game.OpenBowser("http://127.0.0.1/news");
         Intent next = shadowOf(game).getNextStartedActivity();
         assertEquals(WebViewHelper.class.getName(), next.getComponent().getClassName());
@@ -160,6 +166,17 @@ public class X3DGameActivityTest {
         WebViewHelper page = Robolectric.buildActivity(WebViewHelper.class, next).setup().get();
         WebView web = page.findViewById(R.id.webview);
         assertEquals("http://127.0.0.1/news", shadowOf(web).getLastLoadedUrl());
+
+        Uri[][] chosen = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, null);
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(WebViewHelper.INTENT_GET_PHOTO, pick.requestCode);
+        File image = new File(page.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        assertTrue(new File(chosen[0][0].getPath()).getName().matches("imagepicker_\\d+\\.jpg"));
 
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());

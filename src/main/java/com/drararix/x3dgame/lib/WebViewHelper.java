@@ -108,6 +108,19 @@ public class WebViewHelper extends Activity
 		{
 			openFileChooser(uploadMsg, acceptType);
 		}
+
+		// Android 5.0 and later ask here, not through openFileChooser.
+		@Override
+		public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams)
+		{
+			openFileChooser(new ValueCallback<Uri>() {
+				@Override
+				public void onReceiveValue(Uri uri) {
+					filePathCallback.onReceiveValue(new Uri[]{uri});
+				}
+			});
+			return true;
+		}
 	}
 	protected void onActivityResult(
 			  final int requestCode,
