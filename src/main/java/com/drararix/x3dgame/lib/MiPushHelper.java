@@ -25,14 +25,14 @@ public class MiPushHelper {
 			MiPush_AppID = ai.metaData.getString("MIPUSH_APPID");
 			MiPush_Token = ai.metaData.getString("MIPUSH_TOKEN");
 
-			// A leading "drararix" (9 characters) is removed, so "drararix123" becomes "123".
+			// A leading "drararix" (8 characters) is removed, so "drararix123" becomes "123".
 			// Values without the prefix pass through unchanged.
 			if (MiPush_AppID.startsWith("drararix")) {
-				MiPush_AppID = MiPush_AppID.substring(9);
+				MiPush_AppID = MiPush_AppID.substring(8);
 			}
 
 			if (MiPush_Token.startsWith("drararix")) {
-				MiPush_Token = MiPush_Token.substring(9);
+				MiPush_Token = MiPush_Token.substring(8);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, "Can't Read the appid and token from mainfest");
