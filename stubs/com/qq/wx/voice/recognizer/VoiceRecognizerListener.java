@@ -1,7 +1,7 @@
 package com.qq.wx.voice.recognizer;
 
 /**
- * Stand-in (skeleton).
+ * Stand-in for the WeChat voice recognizer's listener: the calls the recognizer makes.
  */
 public interface VoiceRecognizerListener {
     void onVolumeChanged(int volume);

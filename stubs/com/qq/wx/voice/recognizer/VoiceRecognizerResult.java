@@ -3,7 +3,7 @@ package com.qq.wx.voice.recognizer;
 import java.util.List;
 
 /**
- * Stand-in (skeleton).
+ * Stand-in for the WeChat voice recognizer's result: the words recognised.
  */
 public class VoiceRecognizerResult {
     public List<Word> words;

@@ -1,7 +1,7 @@
 package com.qq.wx.voice.recognizer;
 
 /**
- * Stand-in (skeleton).
+ * Stand-in for the WeChat voice recognizer's record states.
  */
 public enum VoiceRecordState {
     Start, Recording, Complete, Canceling, Canceled
