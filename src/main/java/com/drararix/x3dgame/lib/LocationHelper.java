@@ -82,7 +82,7 @@ public class LocationHelper {
 	
 	public static void setPendingUpdate(boolean pending) {
 		if (mService != null) {
-			mService.mPendingUpdate = false;
+			mService.mPendingUpdate = pending;
 		}	
 	}
 	
