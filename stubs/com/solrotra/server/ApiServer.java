@@ -86,6 +86,13 @@ public class ApiServer {
     }
 
     /**
+     * Its address, e.g. "http://127.0.0.1:18080".
+     */
+    public String host() {
+        return host;
+    }
+
+    /**
      * The SDK config it serves at init; a run or test may change it.
      */
     public JSONObject config() {

@@ -39,7 +39,7 @@ public class GameLauncher {
         if (next == null) {
             return;
         }
-        ApiServer server = ApiServer.start(SdkServer.PORT);
+        ApiServer server = ApiServer.start(18080);
         Robolectric.buildActivity(MainActivity.class, next).setup();
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();

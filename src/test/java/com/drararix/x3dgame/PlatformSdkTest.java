@@ -55,7 +55,7 @@ public class PlatformSdkTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = ApiServer.start(SdkServer.PORT);
+        server = SdkServer.start();
     }
 
     @After
@@ -130,7 +130,7 @@ public class PlatformSdkTest {
         server.stop();
         start(1002);
         assertFalse(codes().contains(1001));
-        server = ApiServer.start(SdkServer.PORT);
+        server = SdkServer.start();
     }
 
     @Test

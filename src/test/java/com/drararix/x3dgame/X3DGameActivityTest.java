@@ -39,7 +39,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -66,14 +65,6 @@ public class X3DGameActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
     }
 
     private static boolean unityGot(String message) {
@@ -148,10 +139,10 @@ public class X3DGameActivityTest {
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             game.DoGetRequest(base + "/notice");
-            assertTrue(idleUntil(() -> unityGot("GameMain.DoNetRequest_OnGetFinish(hello)")));
+            SdkServer.await(() -> unityGot("GameMain.DoNetRequest_OnGetFinish(hello)"));
 
             game.DoGetRequest(base + "/missing");
-            assertTrue(idleUntil(() -> unityGot("GameMain.DoNetRequest_OnGetFinish()")));
+            SdkServer.await(() -> unityGot("GameMain.DoNetRequest_OnGetFinish()"));
         } finally {
             server.stop(0);
         }
