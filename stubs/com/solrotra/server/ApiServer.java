@@ -304,13 +304,15 @@ public class ApiServer {
     }
 
     /**
-     * Mails a code to the email of uinfo, or for change_bind to the account's bound email.
+     * Mails a code to the email of uinfo; for change_bind the account must be signed in, and
+     * without an email in uinfo the code goes to the account's bound email.
      */
     private String sendCode(Map<String, String> p) throws Refused, JSONException {
         String type = require(p, "type");
         String email;
         if ("change_bind".equals(type)) {
-            email = boundEmail(signedIn(p));
+            Account account = signedIn(p);
+            email = uinfo(p).has("bind_v") ? emailOf(uinfo(p)) : boundEmail(account);
         } else {
             takeToken(p);
             email = emailOf(uinfo(p));
