@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
 import com.solrotra.sdk.oversea.na.core.SdkCore;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.module.floatwindow.FloatManager;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.net.BindException;
 import java.time.Duration;
 import java.util.List;
 
@@ -68,25 +66,13 @@ public class FloatWindowTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // The host starts the manifest's content providers; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(PicassoProvider.class);
-        // Another run on this machine may still hold the manifest's port for a moment.
-        for (int i = 0; server == null; i++) {
-            try {
-                server = ApiServer.start(SdkServer.PORT);
-            } catch (BindException e) {
-                if (i == 60) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        server = SdkServer.start();
     }
 
     @After
     public void tearDown() {
         try {
             if (controller != null) {
-                // The SDK's part of the game's destroy: the float window goes with this activity.
-                RastarSDKPoxy.getInstance().onDestroy();
                 controller.pause().stop().destroy();
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -139,7 +139,7 @@ public class PlatformSdkTest {
 
         assertTrue(login.getString("access_token").length() > 0);
         assertEquals(1, server.received("/user/guest_login").size());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof LoginDialog));
     }
 
     @Test

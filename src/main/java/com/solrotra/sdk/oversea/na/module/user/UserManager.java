@@ -107,7 +107,8 @@ public class UserManager {
     }
 
     public void release() {
-
+        // A login activity started for the released game activity can no longer answer it.
+        loginDialogShowing = false;
     }
 
 
