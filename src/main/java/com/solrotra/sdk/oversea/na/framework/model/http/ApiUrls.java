@@ -30,8 +30,6 @@ public class ApiUrls {
     public static final String VERIFY_EMAIL_CODE = "/user/verify_email_code";
     public static final String CHANGE_BIND_EMAIL = "/user/change_bind";
     public static final String EMAIL_RESET_PWD_URL = "/user/reset_pwd";
-    public static final String PAY_ORDER = "/pay/order";
-    public static final String SERVICE_CENTER = "/service/center";
 
     private static String apiHost = "";
 
