@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Debug;
 import android.os.Environment;
@@ -29,6 +27,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.drararix.x3dgame.R;
+import com.solrotra.sdk.oversea.na.framework.utils.DeviceIdUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -153,16 +152,8 @@ public class Unity3DHelper {
     /**
      * The Wi-Fi MAC address as the system gives it, or "" when it cannot be read.
      */
-    @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getMacAddress() {
-        try {
-            WifiManager wm = (WifiManager) sContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            WifiInfo info = wm == null ? null : wm.getConnectionInfo();
-            String mac = info == null ? null : info.getMacAddress();
-            return mac == null ? "" : mac;
-        } catch (SecurityException e) {
-            return "";
-        }
+        return DeviceIdUtils.getMacAddress(sContext);
     }
 
     // ===========================================================
