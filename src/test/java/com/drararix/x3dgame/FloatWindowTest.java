@@ -196,6 +196,7 @@ public class FloatWindowTest {
         bindEmail("player@example.com", "secret1");
         assertTrue(codes().contains("2007"));
         assertEquals(string("rastar_sdk_bind_email"), text("rs_bs_title_tv"));
+        assertTrue(text("rs_bs_countdown_tv").startsWith("Back in 3"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNotNull("the countdown leads back to the bind page", find("rs_ba_title_tv"));
 
@@ -266,22 +267,29 @@ public class FloatWindowTest {
     }
 
     @Test
-    public void sideWebEntryMoreEntryAndServiceCenterOpenTheirPages() throws Exception {
+    public void sideWebEntryMoreEntryServiceCenterAndAgreementOpenTheirPages() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
+        String news = "https://www.game-portal.example/news";
+        server.config().getJSONArray("moreItems").getJSONObject(0).put("link_url", news);
         guestLogin();
         openMenu();
         ViewGroup side = (ViewGroup) find("rs_fl_menu_side_ll");
         assertEquals(3, side.getChildCount());
         side.getChildAt(1).performClick();
-        String news = server.config().getJSONObject("sideConfig").getJSONArray("sides")
+        String sideWeb = server.config().getJSONObject("sideConfig").getJSONArray("sides")
                 .getJSONObject(1).getJSONObject("info").getString("url");
-        assertEquals(news, shadowOf((WebView) find("rs_fl_web_view")).getLastLoadedUrl());
+        assertEquals(sideWeb, shadowOf((WebView) find("rs_fl_web_view")).getLastLoadedUrl());
 
         ((ViewGroup) find("rs_fl_menu_side_ll")).getChildAt(2).performClick();
         GridView grid = (GridView) find("rs_fl_more_gv");
         grid.getAdapter().getView(0, null, grid).performClick();
-        String gifts = server.config().getJSONArray("moreItems").getJSONObject(0).getString("link_url");
-        assertEquals(gifts, shadowOf((WebView) find("rs_fl_web_view")).getLastLoadedUrl());
+        assertEquals(news, shadowOf((WebView) find("rs_fl_web_view")).getLastLoadedUrl());
+        assertNull("the publisher's own page shows no web toolbar", find("rs_fl_web_view_toolbar"));
+        ((ViewGroup) find("rs_fl_menu_side_ll")).getChildAt(2).performClick();
+        grid = (GridView) find("rs_fl_more_gv");
+        grid.getAdapter().getView(1, null, grid).performClick();
+        String help = server.config().getJSONArray("moreItems").getJSONObject(1).getString("link_url");
+        assertEquals(help, shadowOf((WebView) find("rs_fl_web_view")).getLastLoadedUrl());
         ((ViewGroup) find("rs_fl_web_view_toolbar")).getChildAt(0).performClick();
         assertNotNull("back leads to the more page", find("rs_fl_more_gv"));
 
@@ -295,6 +303,11 @@ public class FloatWindowTest {
         center.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("the ball is back", ball());
+
+        openMenu();
+        click("rs_ba_user_private");
+        assertEquals(server.host() + "/privacy.html",
+                webView(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getUrl());
     }
 
     private static WebView webView(View view) {

@@ -210,12 +210,17 @@ public class PlatformSdkTest {
     }
 
     @Test
-    public void logoutAnswers2010AndSwitchingAsGuestAnswers2004() throws Exception {
+    public void logoutAnswers2010BackReopensTheSwitchScreenAndSwitchingAsGuestAnswers2004() throws Exception {
         loginAsGuest();
 
         OverseaUserModule.getInstance().logout(UserManager.getInstance().callback);
         awaitCode(2010);
         RSLoginActivity login = openedLoginActivity();
+        login.onBackPressed();
+        returnResult(login);
+        awaitCode(2006);
+        login = openedLoginActivity();
+        assertEquals(2, login.getIntent().getIntExtra("extra_login_dialog_type", 1));
         click(login, "rs_login_guest_btn");
         SdkServer.await(login::isFinishing);
         returnResult(login);
@@ -233,6 +238,20 @@ public class PlatformSdkTest {
 
         awaitCode(2002);
         assertTrue(server.received("/user/cch_login").isEmpty());
+    }
+
+    @Test
+    public void channelOnlyLoginGivesUnityTheAccount() throws Exception {
+        server.config().put("channelConfig", new JSONObject().put("only_channel_login", true).put("channel_name", "GOOGLE"));
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ann@example.com", "com.google"));
+        start(1001);
+
+        main.OpenLogin();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        SdkServer.await(() -> !unity("LoginResult").isEmpty());
+
+        assertEquals(1, server.received("/user/cch_login").size());
+        assertTrue(new JSONObject(unity("LoginResult").get(0)).getString("access_token").length() > 0);
     }
 
     @Test

@@ -214,7 +214,7 @@ public class OverseaUserModule extends RSAbsUser {
                                     if (responseData.getCode() == 200) {
                                         AccountInfo accountInfo = AccountInfoParser.parse(responseData);
                                         SdkCore.getInstance().session.accountInfo = accountInfo;
-                                        callback.onResult(new RastarResult(2001, accountInfo.getAccess_token(), responseData.getMsg()));
+                                        callback.onResult(new RastarResult(2001, UserApiParams.buildUserResultJson(accountInfo), responseData.getMsg()));
                                         SdkCore.getInstance().loggedIn = true;
                                     } else {
                                         // Any other server code is reported as 2002, with the

@@ -210,6 +210,7 @@ public class UserManager {
                     new RSCallbackManagerImpl.Callback() {
                         @Override
                         public boolean onActivityResult(int resultCode, Intent data) {
+                            loginDialogShowing = false;
                             switch (resultCode) {
                                 case Activity.RESULT_CANCELED:
                                     int isLogin = (data != null && 1 != data.getIntExtra("extra_login_dialog_type", 1)) ? 0 : 1;
@@ -220,7 +221,6 @@ public class UserManager {
                                     callback.onResult(new RastarResult(isLogin == 1 ? 2003 : 2006, null, log));
                                     break;
                             }
-                            loginDialogShowing = false;
                             return true;
                         }
                     });

@@ -12,8 +12,8 @@ public class ApiUrls {
     public static final String RASTAR_HOST = "https://www.game-portal.example";
     public static final String RASTAR_HOST_ALT = "https://sdk.game-portal.example";
 
-    public static final String USER_AGREEMENT_URL = RASTAR_HOST + "/agreement.html";
-    public static final String PRIVACY_POLICY_URL = RASTAR_HOST + "/privacy.html";
+    public static final String USER_AGREEMENT_URL = "/agreement.html";
+    public static final String PRIVACY_POLICY_URL = "/privacy.html";
 
     public static final String INIT_CONFIG = "/sdk/init";
     public static final String TOKEN = "/sdk/token";

@@ -3,7 +3,6 @@ package com.solrotra.sdk.oversea.na.module.floatwindow.view;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -154,17 +153,12 @@ public class FloatMenu {
     public void navigateTo(String tag, String url, int index, boolean fromMore) {
         BaseFloatView page = viewManager.showView(tag);
         if (page instanceof WebPageView) {
-            WebPageView web = (WebPageView) page;
-            web.setUrl(url);
-            web.setHasMorePage(fromMore);
-            if (!TextUtils.isEmpty(web.getUrl())) {
-                web.getWebView().loadUrl(web.getUrl());
-            }
+            ((WebPageView) page).setUrl(url);
+            ((WebPageView) page).setHasMorePage(fromMore);
+            page.init();
         } else if (page instanceof RastarWebView) {
             ((RastarWebView) page).setUrl(url);
-            if (!TextUtils.isEmpty(url)) {
-                ((RastarWebView) page).getWebView().loadUrl(url);
-            }
+            page.init();
         }
         contentLayout.removeAllViews();
         contentLayout.addView(page.getView(), new FrameLayout.LayoutParams(

@@ -391,7 +391,7 @@ public class BindAccountView extends BaseFloatView<BindAccountView> implements V
         // 防抖：1秒内不重复打开
         if (currentTime - lastClickTime > 1000) {
             WebDialog webDialog = new WebDialog(context);
-            webDialog.loadUrl(url);
+            webDialog.loadUrl(ApiUrls.resolve(url));
             webDialog.show();
             // The float window is hidden while the web dialog is shown.
             FloatManager.getInstance().hide2();
