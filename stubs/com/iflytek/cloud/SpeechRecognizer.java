@@ -119,10 +119,6 @@ public class SpeechRecognizer {
         listener = null;
     }
 
-    public boolean isListening() {
-        return heard != null;
-    }
-
     private void save(Microphone said) {
         String path = params.get(SpeechConstant.ASR_AUDIO_PATH);
         if (path == null || path.isEmpty()) {

@@ -5,16 +5,13 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.util.HashSet;
 import java.util.Locale;
-import java.util.Set;
 import java.util.UUID;
 
 /**
- * Stand-in for the Xiaomi push client (its service can't be reached from here). It keeps what the
- * app gives it (app id and key, the reg id it hands out, aliases, user accounts, accept time,
- * paused) in its own SharedPreferences, so a run or a test can read the values back, and logs
- * each call under the tag "MiPush".
+ * Stand-in for the Xiaomi push client (its service can't be reached from here). It keeps the reg
+ * id it hands out in its own SharedPreferences and logs each call, with what the app gives it,
+ * under the tag "MiPush".
  */
 public class MiPushClient {
     private static final String TAG = "MiPush";
@@ -31,11 +28,9 @@ public class MiPushClient {
             return;
         }
         SharedPreferences p = prefs(context);
-        SharedPreferences.Editor e = p.edit().putString("app_id", appId).putString("app_key", appKey);
         if (!appId.equals(p.getString("reg_app_id", null))) {
-            e.putString("reg_app_id", appId).putString("reg_id", UUID.randomUUID().toString());
+            p.edit().putString("reg_app_id", appId).putString("reg_id", UUID.randomUUID().toString()).apply();
         }
-        e.apply();
     }
 
     public static void unregisterPush(Context context) {
@@ -45,28 +40,26 @@ public class MiPushClient {
 
     public static void pausePush(Context context, String category) {
         Log.i(TAG, "pausePush");
-        prefs(context).edit().putBoolean("paused", true).apply();
     }
 
     public static void resumePush(Context context, String category) {
         Log.i(TAG, "resumePush");
-        prefs(context).edit().putBoolean("paused", false).apply();
     }
 
     public static void setAlias(Context context, String alias, String category) {
-        edit(context, "alias", alias, true);
+        Log.i(TAG, "set alias " + alias);
     }
 
     public static void unsetAlias(Context context, String alias, String category) {
-        edit(context, "alias", alias, false);
+        Log.i(TAG, "unset alias " + alias);
     }
 
     public static void setUserAccount(Context context, String account, String category) {
-        edit(context, "account", account, true);
+        Log.i(TAG, "set account " + account);
     }
 
     public static void unsetUserAccount(Context context, String account, String category) {
-        edit(context, "account", account, false);
+        Log.i(TAG, "unset account " + account);
     }
 
     /** Null until registered. */
@@ -77,43 +70,5 @@ public class MiPushClient {
     public static void setAcceptTime(Context context, int startHour, int startMin, int endHour, int endMin, String category) {
         String time = String.format(Locale.US, "%02d:%02d-%02d:%02d", startHour, startMin, endHour, endMin);
         Log.i(TAG, "setAcceptTime " + time);
-        prefs(context).edit().putString("accept_time", time).apply();
-    }
-
-    /** Read-back: app id and key of the last registration. */
-    public static String getAppId(Context context) {
-        return prefs(context).getString("app_id", null);
-    }
-
-    public static String getAppKey(Context context) {
-        return prefs(context).getString("app_key", null);
-    }
-
-    /** Read-back: "HH:mm-HH:mm", or null when none was set. */
-    public static String getAcceptTime(Context context) {
-        return prefs(context).getString("accept_time", null);
-    }
-
-    public static Set<String> getAllAlias(Context context) {
-        return prefs(context).getStringSet("alias", new HashSet<String>());
-    }
-
-    public static Set<String> getAllUserAccount(Context context) {
-        return prefs(context).getStringSet("account", new HashSet<String>());
-    }
-
-    public static boolean isPaused(Context context) {
-        return prefs(context).getBoolean("paused", false);
-    }
-
-    private static void edit(Context context, String key, String value, boolean add) {
-        Log.i(TAG, (add ? "set " : "unset ") + key + " " + value);
-        Set<String> set = new HashSet<String>(prefs(context).getStringSet(key, new HashSet<String>()));
-        if (add) {
-            set.add(value);
-        } else {
-            set.remove(value);
-        }
-        prefs(context).edit().putStringSet(key, set).apply();
     }
 }

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
-import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
@@ -20,9 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -145,12 +147,19 @@ public class PushNotificationTest {
     @Test
     public void miPushGetsTheGamesIdsAndAcceptTime() {
         game.MiPush_Init();
-        assertEquals("2882303761517000000", MiPushClient.getAppId(game));
-        assertEquals("5621700000000", MiPushClient.getAppKey(game));
+        assertTrue(miPushLog().contains("registerPush 2882303761517000000 5621700000000"));
         assertNotNull(game.MiPush_GetRegID());
 
         assertNull(game.CallPlatformFunc(5, "{\"startHour\":8,\"startMin\":30,\"endHour\":22,\"endMin\":0}", 0));
-        assertEquals("08:30-22:00", MiPushClient.getAcceptTime(game));
+        assertTrue(miPushLog().contains("setAcceptTime 08:30-22:00"));
+    }
+
+    private static List<String> miPushLog() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MiPush")) {
+            lines.add(item.msg);
+        }
+        return lines;
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.android.vending.billing.BillingClient;
 import com.solrotra.sdk.library.utils.LogUtils;
@@ -67,13 +69,13 @@ public class RastarSDKPoxy {
     private void requestInitPermissions() {
         List<String> missing = new ArrayList<>();
         for (RSPermissionWrapper wrapper : initPermissions) {
-            if (activity.checkSelfPermission(wrapper.getPermission()) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, wrapper.getPermission()) != PackageManager.PERMISSION_GRANTED) {
                 LogUtils.d("ask for " + wrapper.getPermission() + ": " + wrapper.getDescription());
                 missing.add(wrapper.getPermission());
             }
         }
         if (!missing.isEmpty()) {
-            activity.requestPermissions(missing.toArray(new String[0]), PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), PERMISSION_REQUEST_CODE);
         }
     }
 

@@ -7,14 +7,10 @@ public class RSPermissionWrapper {
 
     private final String permission;
     private final String description;
-    private final String usage;
-    private final boolean necessary;
 
     public RSPermissionWrapper(String permission, String description, String usage, boolean necessary) {
         this.permission = permission;
         this.description = description;
-        this.usage = usage;
-        this.necessary = necessary;
     }
 
     public String getPermission() {
@@ -23,13 +19,5 @@ public class RSPermissionWrapper {
 
     public String getDescription() {
         return description;
-    }
-
-    public String getUsage() {
-        return usage;
-    }
-
-    public boolean isNecessary() {
-        return necessary;
     }
 }

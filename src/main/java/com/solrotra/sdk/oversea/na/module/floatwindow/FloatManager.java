@@ -315,11 +315,10 @@ public class FloatManager {
      * @return true 可以
      */
     private boolean canDrawOverlay() {
-        // No permission check is needed for an in-app panel; the overlay types (TYPE_PHONE before
-        // O, TYPE_APPLICATION_OVERLAY from O) need it. Below M it is granted at install.
-        int windowType = FloatPermissionUtils.getWindowType(context);
-        boolean hasStyle = windowType != WindowManager.LayoutParams.TYPE_PHONE
-                && windowType != WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        // No permission check is needed when the window type is not TYPE_PHONE. Below M the
+        // overlay permission is granted at install.
+        boolean hasStyle = FloatPermissionUtils.getWindowType(context)
+                != WindowManager.LayoutParams.TYPE_PHONE;
 
         return hasStyle || Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 Settings.canDrawOverlays(context);

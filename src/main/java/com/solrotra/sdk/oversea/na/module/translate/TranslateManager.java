@@ -1,6 +1,8 @@
 package com.solrotra.sdk.oversea.na.module.translate;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
 
 /**
  * The language the SDK's pages are asked for in: the device's.
@@ -16,7 +18,9 @@ public class TranslateManager {
     }
 
     public void init(Context context) {
-        language = context.getResources().getConfiguration().getLocales().get(0).toLanguageTag();
+        Configuration configuration = context.getResources().getConfiguration();
+        language = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? configuration.getLocales().get(0) : configuration.locale).toLanguageTag();
     }
 
     public String getLanguage() {

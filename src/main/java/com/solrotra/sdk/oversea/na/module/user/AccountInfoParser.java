@@ -7,7 +7,6 @@ import com.google.gson.JsonSyntaxException;
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.core.SdkCore;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
-import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
 import com.solrotra.sdk.oversea.na.framework.utils.SDKUtils;
 import com.solrotra.sdk.oversea.na.module.user.entity.AccountInfo;
 
@@ -44,14 +43,12 @@ public class AccountInfoParser {
     }
 
     /**
-     * Records whether the signed-in account came from the platform of that account type, and
-     * keeps it in the SDK's prefs.
+     * Records whether the signed-in account came from the platform of that account type.
      */
     public static void saveSource(String accountType) {
         AccountInfo account = SdkCore.getInstance().getAccountInfo();
         boolean bound = account != null && GOOGLE_ACCOUNT_TYPE.equals(accountType)
                 && account.getUserDetail().getBind_info().isGoogle_play();
         SOURCE_FLAG = bound ? 1 : 0;
-        new SPHelper("rs_sdk_config").put("account_source", String.valueOf(SOURCE_FLAG));
     }
 }

@@ -28,7 +28,7 @@ public class SideButtonView extends BaseFloatView<SideButtonView> implements Vie
     private LinearLayout container;
 
     /**
-     * index is the button's position in the side bar and is passed on to showView.
+     * index is the button's position in the side bar and is passed on to navigateTo.
      */
     public SideButtonView(Context context, FloatMenu callback, String sideType, int index) {
         super(context, callback);

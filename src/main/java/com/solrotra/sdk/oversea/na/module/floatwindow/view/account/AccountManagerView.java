@@ -60,7 +60,6 @@ public class AccountManagerView extends BaseFloatView<AccountManagerView> implem
      */
     private void updateTitleColor() {
         // Theme mode "1" means dark. Every other value, including null, gives black title text.
-        // This expects the session to be set.
         if ("1".equals(SdkCore.getInstance().config.theme)) {
             // 暗黑模式
             titleText.setTextColor(context.getResources().getColor(

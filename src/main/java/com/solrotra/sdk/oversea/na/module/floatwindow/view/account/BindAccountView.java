@@ -176,7 +176,7 @@ public class BindAccountView extends BaseFloatView<BindAccountView> implements V
      * 更新文本颜色（根据当前主题模式）
      */
     private void updateTextColors() {
-        // Theme mode "1" means dark. This expects the session to be set.
+        // Theme mode "1" means dark.
         if ("1".equals(SdkCore.getInstance().config.theme)) {
             titleText.setTextColor(context.getResources().getColor(
                     ResourcesUtils.getColorID("rastar_sdk_text_gray", context)));
