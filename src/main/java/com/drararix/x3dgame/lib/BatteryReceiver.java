@@ -10,18 +10,18 @@ import android.os.BatteryManager;
  * through Unity3DHelper.getLevel.
  */
 public class BatteryReceiver extends BroadcastReceiver {
-    private static volatile int sLevel = -1;
+	private static volatile int sLevel = -1;
 
-    @Override
-    public void onReceive(Context context, Intent intent) {
-        int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-        int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-        if (level >= 0 && scale > 0) {
-            sLevel = level * 100 / scale;
-        }
-    }
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+		int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+		if (level >= 0 && scale > 0) {
+			sLevel = level * 100 / scale;
+		}
+	}
 
-    static int getLevel() {
-        return sLevel;
-    }
+	static int getLevel() {
+		return sLevel;
+	}
 }

@@ -9,14 +9,14 @@ import com.tencent.bugly.crashreport.CrashReport;
  * Starts the crash reporter when the game asks for it with its app id.
  */
 public class BuglyHelper {
-    private static Context sContext = null;
+	private static Context sContext = null;
 
-    public static void init(Context context) {
-        sContext = context.getApplicationContext();
-    }
+	public static void init(Context context) {
+		sContext = context.getApplicationContext();
+	}
 
-    public static void initBugly(String appId) {
-        Log.d("BuglyHelper", "initBugly " + appId);
-        CrashReport.initCrashReport(sContext, appId, false);
-    }
+	public static void initBugly(String appId) {
+		Log.d("BuglyHelper", "initBugly " + appId);
+		CrashReport.initCrashReport(sContext, appId, false);
+	}
 }

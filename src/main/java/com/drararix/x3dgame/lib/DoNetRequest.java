@@ -17,56 +17,56 @@ import java.net.URL;
  * sends "" through the same message.
  */
 public class DoNetRequest {
-    private static final String TAG = "DoNetRequest";
-    private static final int TIMEOUT_MS = 10000;
-    private static Handler sMainHandler = null;
+	private static final String TAG = "DoNetRequest";
+	private static final int TIMEOUT_MS = 10000;
+	private static Handler sMainHandler = null;
 
-    public static void init(Context context) {
-        sMainHandler = new Handler(context.getMainLooper());
-    }
+	public static void init(Context context) {
+		sMainHandler = new Handler(context.getMainLooper());
+	}
 
-    public static void DoGetRequest(final String url) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final String body = get(url);
-                sMainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        UnityPlayer.UnitySendMessage("GameMain", "DoNetRequest_OnGetFinish", body);
-                    }
-                });
-            }
-        }, TAG).start();
-    }
+	public static void DoGetRequest(final String url) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String body = get(url);
+				sMainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						UnityPlayer.UnitySendMessage("GameMain", "DoNetRequest_OnGetFinish", body);
+					}
+				});
+			}
+		}, TAG).start();
+	}
 
-    private static String get(String url) {
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
-            int code = conn.getResponseCode();
-            if (code / 100 != 2) {
-                Log.e(TAG, "GET " + url + " answered " + code);
-                return "";
-            }
-            try (InputStream in = conn.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                return out.toString("UTF-8");
-            }
-        } catch (Exception e) {
-            Log.e(TAG, "GET " + url + " failed: " + e);
-            return "";
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
-    }
+	private static String get(String url) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(TIMEOUT_MS);
+			conn.setReadTimeout(TIMEOUT_MS);
+			int code = conn.getResponseCode();
+			if (code / 100 != 2) {
+				Log.e(TAG, "GET " + url + " answered " + code);
+				return "";
+			}
+			try (InputStream in = conn.getInputStream()) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+				}
+				return out.toString("UTF-8");
+			}
+		} catch (Exception e) {
+			Log.e(TAG, "GET " + url + " failed: " + e);
+			return "";
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
 }

@@ -10,20 +10,20 @@ import android.os.Bundle;
  */
 public class ImagePicker extends Activity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // A recreated picker is still waiting for the answer to its first request.
-        if (savedInstanceState == null) {
-            boolean camera = "camera".equals(getIntent().getStringExtra("type"));
-            ImagePickerHelper.startPick(this, camera ? ImagePickerHelper.REQUEST_CAMERA : ImagePickerHelper.REQUEST_LIBRARY);
-        }
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A recreated picker is still waiting for the answer to its first request.
+		if (savedInstanceState == null) {
+			boolean camera = "camera".equals(getIntent().getStringExtra("type"));
+			ImagePickerHelper.startPick(this, camera ? ImagePickerHelper.REQUEST_CAMERA : ImagePickerHelper.REQUEST_LIBRARY);
+		}
+	}
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        ImagePickerHelper.onPickFinish(requestCode, resultCode, data);
-        finish();
-    }
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		ImagePickerHelper.onPickFinish(requestCode, resultCode, data);
+		finish();
+	}
 }

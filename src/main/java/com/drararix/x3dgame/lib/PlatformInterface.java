@@ -5,5 +5,5 @@ package com.drararix.x3dgame.lib;
  */
 public interface PlatformInterface {
 
-    String PlatformFunc(String data, int luaCallback);
+	String PlatformFunc(String data, int luaCallback);
 }
