@@ -4,10 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.solrotra.sdk.library.utils.FileUtils;
 import com.unity3d.player.UnityPlayer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -51,15 +50,7 @@ public class DoNetRequest {
 				Log.e(TAG, "GET " + url + " answered " + code);
 				return "";
 			}
-			try (InputStream in = conn.getInputStream()) {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-				return out.toString("UTF-8");
-			}
+			return new String(FileUtils.readStream2Bytes(conn.getInputStream()), "UTF-8");
 		} catch (Exception e) {
 			Log.e(TAG, "GET " + url + " failed: " + e);
 			return "";

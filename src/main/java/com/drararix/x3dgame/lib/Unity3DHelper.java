@@ -27,14 +27,13 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.drararix.x3dgame.R;
+import com.solrotra.sdk.library.utils.FileUtils;
 import com.solrotra.sdk.oversea.na.framework.utils.DeviceIdUtils;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -324,14 +323,8 @@ public class Unity3DHelper {
 	 * The whole asset at path (relative to the assets folder), or null when it cannot be read.
 	 */
 	public static byte[] readBytesFromAssets(String path) {
-		try (InputStream in = sContext.getAssets().open(path)) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
+		try {
+			return FileUtils.readStream2Bytes(sContext.getAssets().open(path));
 		} catch (IOException e) {
 			Log.e(TAG, "readBytesFromAssets " + path + ": " + e);
 			return null;

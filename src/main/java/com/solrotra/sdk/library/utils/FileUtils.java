@@ -54,17 +54,26 @@ public final class FileUtils {
         if (!file.isFile()) {
             return null;
         }
-        try (InputStream is = new FileInputStream(file)) {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
-            }
-            return bos.toString(charsetName);
+        try {
+            return new String(readStream2Bytes(new FileInputStream(file)), charsetName);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * Reads is to its end and closes it.
+     */
+    public static byte[] readStream2Bytes(InputStream is) throws IOException {
+        try (InputStream in = is) {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
+            return bos.toByteArray();
         }
     }
 }

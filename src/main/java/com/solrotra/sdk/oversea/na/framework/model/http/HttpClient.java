@@ -3,13 +3,12 @@ package com.solrotra.sdk.oversea.na.framework.model.http;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.solrotra.sdk.library.utils.FileUtils;
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -69,7 +68,7 @@ public class HttpClient {
                         if (status / 100 != 2) {
                             throw new IOException("HTTP " + status + " from " + url);
                         }
-                        body = read(connection.getInputStream());
+                        body = new String(FileUtils.readStream2Bytes(connection.getInputStream()), StandardCharsets.UTF_8);
                     } finally {
                         connection.disconnect();
                     }
@@ -105,17 +104,5 @@ public class HttpClient {
             }
         }
         return sb.toString();
-    }
-
-    private static String read(InputStream is) throws IOException {
-        try (InputStream in = is) {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
-            }
-            return bos.toString("UTF-8");
-        }
     }
 }
