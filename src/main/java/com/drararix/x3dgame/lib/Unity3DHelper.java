@@ -17,9 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.StatFs;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
@@ -27,6 +25,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.drararix.x3dgame.R;
+import com.solrotra.sdk.library.utils.DeviceUtils;
 import com.solrotra.sdk.library.utils.FileUtils;
 import com.solrotra.sdk.oversea.na.framework.utils.DeviceIdUtils;
 
@@ -160,28 +159,17 @@ public class Unity3DHelper {
 	// ===========================================================
 
 	/**
-	 * The telephony device id (IMEI/MEID) where the system gives it to this app, otherwise the
-	 * ANDROID_ID.
+	 * The IMEI where the system gives it to this app, otherwise the ANDROID_ID.
 	 */
-	@SuppressLint({"MissingPermission", "HardwareIds"})
 	public static String getDeviceId() {
-		String id = null;
-		try {
-			TelephonyManager tm = (TelephonyManager) sContext.getSystemService(Context.TELEPHONY_SERVICE);
-			id = tm == null ? null : tm.getDeviceId();
-		} catch (SecurityException | UnsupportedOperationException e) {
-			Log.w(TAG, "no telephony device id: " + e);
-		}
-		return TextUtils.isEmpty(id) ? getSingleDeviceId() : id;
+		return DeviceIdUtils.getImei(sContext, true);
 	}
 
 	/**
 	 * The ANDROID_ID alone, which needs no permission; "" when unset.
 	 */
-	@SuppressLint("HardwareIds")
 	public static String getSingleDeviceId() {
-		String id = Settings.Secure.getString(sContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return id == null ? "" : id;
+		return DeviceUtils.getAndroidID();
 	}
 
 	/**
