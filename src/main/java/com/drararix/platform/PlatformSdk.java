@@ -430,8 +430,6 @@ public class PlatformSdk extends IQdSDKAbstract {
 		payInfo.setOrderExt(extra);
 		payInfo.setRoleId(""+rid);
 		payInfo.setRoleName(roleName);
-		// mRoleLevel is only set by _QdsetUserInfo. It is null if no role info has been sent yet.
-		payInfo.setRoleLevel(mRoleLevel);
 		payInfo.setServerId(""+sid);
 		payInfo.setServerName(serverName);
         payInfo.setCurrency("USD");
@@ -442,6 +440,9 @@ public class PlatformSdk extends IQdSDKAbstract {
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // mRoleLevel is only set by _QdsetUserInfo, on this thread, so a role update that
+                // came before this pay is already in. It is null if no role info has been sent yet.
+                payInfo.setRoleLevel(mRoleLevel);
                 RastarSDKPoxy.getInstance().userPay(payInfo);
             }
         });

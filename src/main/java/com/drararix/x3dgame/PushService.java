@@ -19,7 +19,7 @@ public class PushService extends QdPushService
         Notification.Builder n = new Notification.Builder(this)
                 .setContentTitle(title)
                 .setContentText(text)
-                .setSmallIcon(com.facebook.login.R.attr.actionBarDivider)
+                .setSmallIcon(android.R.drawable.sym_def_app_icon)
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(pending);

@@ -57,12 +57,12 @@ import org.json.JSONObject;
 public class X3DGameActivity extends UnityPlayerActivity  {
 
 	/**
-	 * Static, so it is nulled in onDestroy to keep a second destroy from unregistering it twice.
+	 * Nulled in onDestroy to keep a second destroy from unregistering it twice.
 	 */
-	private static BatteryReceiver batteryReceiver = null;
+	private BatteryReceiver batteryReceiver = null;
 	
 	private Context mContext= null;
-	private static ServiceConnection mPushServiceConnection;
+	private ServiceConnection mPushServiceConnection;
 	
 	private boolean m_hasFocus = false;
 	private Thread m_uiThread;
@@ -108,7 +108,7 @@ public class X3DGameActivity extends UnityPlayerActivity  {
 		};
 
 		// BIND_AUTO_CREATE creates the service if it is not running yet. The connection object is
-		// kept in a static field so onDestroy can unbind it.
+		// kept in a field so onDestroy can unbind it.
 		bindService(startPushServiceIntent, mPushServiceConnection, Context.BIND_AUTO_CREATE);
 
 		//add battery get receiver
@@ -824,7 +824,13 @@ public class X3DGameActivity extends UnityPlayerActivity  {
 				mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 		String resultString = "";
 		if(!(clipBoard.hasPrimaryClip())){
-			Toast.makeText(mContext, "剪贴板为空", Toast.LENGTH_SHORT).show();
+			// The game may call from its own thread, which has no Looper for a toast.
+			this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mContext, "剪贴板为空", Toast.LENGTH_SHORT).show();
+				}
+			});
 			resultString =null;
 		}else{
 			ClipData clipData = clipBoard.getPrimaryClip();
@@ -915,7 +921,8 @@ public class X3DGameActivity extends UnityPlayerActivity  {
 
 		final String p = path;
 		// The screenshot file is consumed by getDiskBitmap. When decoding gives no bitmap, nothing
-		// is inserted, broadcast or toasted.
+		// is inserted, broadcast or toasted; when the gallery refuses it, nothing is broadcast or
+		// toasted.
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -925,6 +932,9 @@ public class X3DGameActivity extends UnityPlayerActivity  {
 					String url = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bmp,  "myPhoto" , "");
 					
 					Log.e("x3dgame", "save to library url : " + url);
+					if (url == null) {
+						return;
+					}
 					
 					Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,6 +152,22 @@ public class PhotoTest {
         game.updatePhoto(shot.getPath() + ".missing");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());
+
+        shadowOf(game.getContentResolver()).setNextDatabaseIdForInserts(0);
+        shadowOf(game.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"),
+                new OutputStream() {
+                    @Override
+                    public void write(int b) {
+                    }
+
+                    @Override
+                    public void close() throws IOException {
+                        throw new IOException("storage unavailable");
+                    }
+                });
+        game.updatePhoto(image("refused.png", 20, 10, Bitmap.CompressFormat.PNG, 100).getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("a refused insert is not reported as saved", ShadowToast.getLatestToast());
 
         game.updatePhoto(shot.getPath());
         shadowOf(Looper.getMainLooper()).idle();

@@ -117,9 +117,14 @@ public class X3DGameActivityTest {
     }
 
     @Test
-    public void clipboardIsEmptyThenGivesBackWhatWasCopied() {
+    public void clipboardIsEmptyThenGivesBackWhatWasCopied() throws Exception {
         assertNull(game.getTextFormClipBoard());
         assertEquals("剪贴板为空", ShadowToast.getTextOfLatestToast());
+        String[] fromUnity = {"unset"};
+        Thread unity = new Thread(() -> fromUnity[0] = game.getTextFormClipBoard());
+        unity.start();
+        unity.join();
+        assertNull("the game's own thread gets null too", fromUnity[0]);
 
         game.copyToClipBoard("code-123");
         idle();
@@ -158,9 +163,14 @@ public class X3DGameActivityTest {
         WebView web = page.findViewById(R.id.webview);
         assertEquals("http://127.0.0.1/news", shadowOf(web).getLastLoadedUrl());
 
-        Uri[][] chosen = new Uri[1][];
+        Uri[][] chosen = {new Uri[0]};
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, null);
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertNull("a cancel answers the page", chosen[0]);
+
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, null);
+        pick = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(WebViewHelper.INTENT_GET_PHOTO, pick.requestCode);
         File image = new File(page.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(image)) {

@@ -62,7 +62,7 @@ public class WebViewHelper extends Activity
 		public boolean shouldOverrideUrlLoading(WebView view, String url) 
 		{
 			view.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 	}
 	@Override
@@ -116,7 +116,7 @@ public class WebViewHelper extends Activity
 			openFileChooser(new ValueCallback<Uri>() {
 				@Override
 				public void onReceiveValue(Uri uri) {
-					filePathCallback.onReceiveValue(new Uri[]{uri});
+					filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
 				}
 			});
 			return true;
@@ -131,8 +131,8 @@ public class WebViewHelper extends Activity
 			case INTENT_GET_PHOTO:
 				{
 					Uri uri = afterChosePic(data);
-					// Only a non-null uri completes and clears the pending callback.
-					if(mUploadMessage != null && uri != null)
+					// A null uri (cancelled or failed) also completes and clears the pending callback.
+					if(mUploadMessage != null)
 					{
 						mUploadMessage.onReceiveValue(uri);
 						mUploadMessage = null;
@@ -155,8 +155,7 @@ public class WebViewHelper extends Activity
 				Intent getPhotoIntent = new Intent();
 				getPhotoIntent.setType("image/*");
 				getPhotoIntent.setAction(Intent.ACTION_GET_CONTENT);
-				Intent.createChooser(getPhotoIntent, null);
-				startActivityForResult(getPhotoIntent, INTENT_GET_PHOTO);
+				startActivityForResult(Intent.createChooser(getPhotoIntent, null), INTENT_GET_PHOTO);
 			}
 		});
 	}
@@ -213,11 +212,9 @@ public class WebViewHelper extends Activity
 		final String tmp_file_path = Unity3DHelper.getSdcardCachePath()+ File.separator+tmp_file_name;
 		Log.d("WebViewHelper","onpickfinish ->" + tmp_file_path);
 		final File tmp_file = new File(tmp_file_path);
-		try {
-			final BufferedOutputStream output_stream = new BufferedOutputStream(new FileOutputStream(tmp_file));
+		try (BufferedOutputStream output_stream = new BufferedOutputStream(new FileOutputStream(tmp_file))) {
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, output_stream);
 			output_stream.flush();
-			output_stream.close();	
 			Log.d("WebViewHelper","output_stream is_success");
 			uri = Uri.fromFile(tmp_file);
 			return uri;
