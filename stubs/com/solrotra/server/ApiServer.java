@@ -347,7 +347,7 @@ public class ApiServer {
 
     private Account changeBind(Account account, JSONObject uinfo, String vcode) throws Refused {
         String old = uinfo.optString("old_bind_v");
-        if (!old.equals(account.email) || !verified.remove(old + "/change_bind")) {
+        if (!old.equals(account.email) || !verified.contains(old + "/change_bind")) {
             throw new Refused(403, "verify the bound email first");
         }
         String email = uinfo.optString("bind_v");
@@ -355,6 +355,7 @@ public class ApiServer {
             throw new Refused(409, "this email is already used");
         }
         takeCode(email, "change_bind", vcode);
+        verified.remove(old + "/change_bind");
         account.email = email;
         account.bindVinfo = email;
         if (!uinfo.optString("pwd").isEmpty()) {

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.na.core.SdkCore;
+import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrls;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.module.floatwindow.FloatManager;
 import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
@@ -172,6 +173,11 @@ public class FloatWindowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ball());
         assertNull(menu());
+
+        openMenu();
+        SdkCore.getInstance().session.accountInfo = null;
+        click("rs_ba_email_ly");
+        assertNotNull("no account info counts as nothing bound", find("rs_be_input_email_etv"));
     }
 
     /** On the bind email page: binds that email with the code the server mailed. */
@@ -207,6 +213,11 @@ public class FloatWindowTest {
         click("rs_eprep_confirm_btn");
         assertEquals(string("rastar_sdk_two_times_password_no_match"), text("rs_eprep_tips_tv"));
         type("rs_eprep_pwd_repeat_etv", "secret2");
+        ApiUrls.setApiHost("http://127.0.0.1:1");
+        click("rs_eprep_confirm_btn");
+        SdkServer.await(() -> codes().contains("8002"));
+        assertNotNull("the failure shows its tip", find("rs_eprep_tips_tv"));
+        ApiUrls.setApiHost(server.host());
         click("rs_eprep_confirm_btn");
         SdkServer.await(() -> codes().contains("8001"));
         assertEquals(string("rastar_sdk_change_password"), text("rs_bs_title_tv"));
@@ -229,8 +240,16 @@ public class FloatWindowTest {
         SdkServer.await(() -> find("rs_be_input_email_etv") != null);
         // A new code can be asked for once the minute since the last one is over.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        type("rs_be_input_email_etv", "new@example.com");
+        click("rs_be_get_vcode_btn");
+        SdkServer.await(() -> find("rs_be_exist_tip_tv") != null);
+        type("rs_be_input_vcode_etv", "1");
+        type("rs_be_input_pwd_etv", "secret2");
+        click("rs_be_binding_btn");
+        SdkServer.await(() -> find("rs_be_exist_tip_tv") != null && "wrong verification code".equals(text("rs_be_exist_tip_tv")));
+        assertEquals("a refusal ends the countdown", string("rastar_sdk_get_verification_code"), text("rs_be_get_vcode_btn"));
         bindEmail("new@example.com", "secret2");
-        assertEquals(1, server.received("/user/change_bind").size());
+        assertEquals(2, server.received("/user/change_bind").size());
         assertEquals("new@example.com", SdkCore.getInstance().getAccountInfo().getUserDetail().getBind_vinfo());
     }
 
@@ -285,11 +304,13 @@ public class FloatWindowTest {
         grid.getAdapter().getView(0, null, grid).performClick();
         assertEquals(news, shadowOf((WebView) find("rs_fl_web_view")).getLastLoadedUrl());
         assertNull("the publisher's own page shows no web toolbar", find("rs_fl_web_view_toolbar"));
+        assertNotNull(shadowOf((WebView) find("rs_fl_web_view")).getJavascriptInterface("webUtils"));
         ((ViewGroup) find("rs_fl_menu_side_ll")).getChildAt(2).performClick();
         grid = (GridView) find("rs_fl_more_gv");
         grid.getAdapter().getView(1, null, grid).performClick();
         String help = server.config().getJSONArray("moreItems").getJSONObject(1).getString("link_url");
         assertEquals(help, shadowOf((WebView) find("rs_fl_web_view")).getLastLoadedUrl());
+        assertNull("another host's page gets no bridge", shadowOf((WebView) find("rs_fl_web_view")).getJavascriptInterface("webUtils"));
         ((ViewGroup) find("rs_fl_web_view_toolbar")).getChildAt(0).performClick();
         assertNotNull("back leads to the more page", find("rs_fl_more_gv"));
 

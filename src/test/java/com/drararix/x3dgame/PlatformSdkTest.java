@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrls;
 import com.solrotra.sdk.oversea.na.module.user.LoginDialog;
 import com.solrotra.sdk.oversea.na.module.user.UserManager;
 import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
@@ -182,6 +183,12 @@ public class PlatformSdkTest {
         OverseaUserModule.getInstance().logout(UserManager.getInstance().callback);
         awaitCode(2010);
         login = openedLoginActivity();
+        ApiUrls.setApiHost("http://127.0.0.1:1");
+        click(login, "rs_login_google_btn");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TextView message = login.findViewById(login.getResources().getIdentifier("rs_login_msg_tv", "id", login.getPackageName()));
+        SdkServer.await(() -> "Network error, please try again.".equals(message.getText().toString()));
+        ApiUrls.setApiHost(server.host());
         click(login, "rs_login_google_btn");
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(chooser).clickOnItem(0);
@@ -241,10 +248,16 @@ public class PlatformSdkTest {
     }
 
     @Test
-    public void channelOnlyLoginGivesUnityTheAccount() throws Exception {
+    public void channelOnlyLoginGivesUnityTheAccountAfterAFailedTokenRequestAnswered2002() throws Exception {
         server.config().put("channelConfig", new JSONObject().put("only_channel_login", true).put("channel_name", "GOOGLE"));
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ann@example.com", "com.google"));
         start(1001);
+
+        main.OpenLogin();
+        ApiUrls.setApiHost("http://127.0.0.1:1");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        awaitCode(2002);
+        ApiUrls.setApiHost(server.host());
 
         main.OpenLogin();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -189,7 +189,7 @@ public class OverseaUserModule extends RSAbsUser {
                     callback.onResult(new RastarResult(2002, null, "Login failed"));
                 }
             }
-        } else {
+        } else if (callback != null) {
             callback.onResult(rastarResult);
         }
     }
@@ -214,9 +214,11 @@ public class OverseaUserModule extends RSAbsUser {
                                     if (responseData.getCode() == 200) {
                                         AccountInfo accountInfo = AccountInfoParser.parse(responseData);
                                         SdkCore.getInstance().session.accountInfo = accountInfo;
-                                        callback.onResult(new RastarResult(2001, UserApiParams.buildUserResultJson(accountInfo), responseData.getMsg()));
+                                        if (callback != null) {
+                                            callback.onResult(new RastarResult(2001, UserApiParams.buildUserResultJson(accountInfo), responseData.getMsg()));
+                                        }
                                         SdkCore.getInstance().loggedIn = true;
-                                    } else {
+                                    } else if (callback != null) {
                                         // Any other server code is reported as 2002, with the
                                         // response text as data.
                                         callback.onResult(new RastarResult(2002, responseData.toString(), "Login verify Fail"));
@@ -231,7 +233,9 @@ public class OverseaUserModule extends RSAbsUser {
                                 @Override
                                 public void onFailure(Throwable throwable) {
                                     LogUtils.d("Login account with channel failed. exception -> " + throwable.toString());
-                                    callback.onResult(new RastarResult(2002, throwable.getMessage(), "Login verify Fail"));
+                                    if (callback != null) {
+                                        callback.onResult(new RastarResult(2002, throwable.getMessage(), "Login verify Fail"));
+                                    }
                                 }
                             });
                 } catch (JsonSyntaxException e) {
@@ -246,7 +250,9 @@ public class OverseaUserModule extends RSAbsUser {
 
             @Override
             public void onFailure(Throwable throwable) {
-
+                if (callback != null) {
+                    callback.onResult(new RastarResult(2002, throwable.getMessage(), "Login verify Fail"));
+                }
             }
         });
     }

@@ -357,6 +357,10 @@ public class UserManager {
                         TokenRequester.requestToken(new ApiCallback() {
                             @Override
                             public void onSuccess(int statusCode, ResponseData responseData) {
+                                if (200 != responseData.getCode()) {
+                                    LogUtils.d("do silent bind google account fail. msg -> " + responseData.getMsg());
+                                    return;
+                                }
                                 String token = responseData.getData();
 
                                 // 绑定类型 2：Google

@@ -145,13 +145,6 @@ public class ReportParams {
         map.put("device_model", DeviceUtils.getModel());
         AccountInfo accountInfo = SdkCore.getInstance().getAccountInfo();
         map.put("access_token", accountInfo == null ? "" : accountInfo.getAccess_token());
-
-        // 上报广告id
-        SPHelper spHelper = new SPHelper("rs_sdk_config");
-        String adId = spHelper.getString("ad_id", "");
-        if (!TextUtils.isEmpty(adId)) {
-            map.put("ad_id", adId);
-        }
         return map;
     }
 }

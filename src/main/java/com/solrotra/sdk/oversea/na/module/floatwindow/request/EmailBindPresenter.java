@@ -55,7 +55,7 @@ public class EmailBindPresenter implements FloatContract.EmailPresenter {
 
             }
 
-            // A token failure at step 1 or step 3 ends the flow with no view callback.
+            // A token failure at step 1 or step 3 ends the flow with the network error.
             @Override
             public void onSuccess(int statusCode, ResponseData response) {
                 // 后台需要的token
@@ -121,7 +121,9 @@ public class EmailBindPresenter implements FloatContract.EmailPresenter {
 
                                         @Override
                                         public void onFailure(Throwable t) {
-
+                                            view.showError(context.getString(ResourcesUtils.getStringID(
+                                                    "rastar_sdk_network_exception", context)));
+                                            view.hideLoading();
                                         }
                                     });
                                 } else { // code != 200
@@ -143,6 +145,9 @@ public class EmailBindPresenter implements FloatContract.EmailPresenter {
             @Override
             public void onFailure(Throwable t) {
                 LogUtils.d("get Token Fail. exception -> " + t.toString());
+                view.showError(context.getString(ResourcesUtils.getStringID(
+                        "rastar_sdk_network_exception", context)));
+                view.hideLoading();
             }
         });
     }
@@ -200,10 +205,12 @@ public class EmailBindPresenter implements FloatContract.EmailPresenter {
 
             }
 
-            // A token failure ends the bind silently; no view callback and no log.
+            // A token failure ends the bind with the network error.
             @Override
             public void onFailure(Throwable t) {
-
+                view.showError(context.getString(ResourcesUtils.getStringID(
+                        "rastar_sdk_network_exception", context)));
+                view.hideLoading();
             }
 
         });
@@ -212,7 +219,6 @@ public class EmailBindPresenter implements FloatContract.EmailPresenter {
     @Override
     public void changeBindEmail(final String email, final String vcode, final String pwd) {
         // Same flow as bindEmail, but it posts to CHANGE_BIND_EMAIL with buildChangeBindParams.
-        // Its error paths call only showError.
         TokenRequester.requestToken(new ApiCallback() {
             @Override
             public void onStart() {
@@ -245,6 +251,7 @@ public class EmailBindPresenter implements FloatContract.EmailPresenter {
                                     }
                                 }
                                 view.showError(response.getMsg());
+                                view.hideLoading();
                             }
 
                             @Override
@@ -252,6 +259,7 @@ public class EmailBindPresenter implements FloatContract.EmailPresenter {
                                 LogUtils.d("binding email failure. exception -> " + t.toString());
                                 view.showError(context.getString(ResourcesUtils.getResourcesID(
                                         "rastar_sdk_network_exception", "string", context)));
+                                view.hideLoading();
                             }
                         });
             }
@@ -259,6 +267,9 @@ public class EmailBindPresenter implements FloatContract.EmailPresenter {
             @Override
             public void onFailure(Throwable t) {
                 LogUtils.d("get Token Fail. exception -> " + t.toString());
+                view.showError(context.getString(ResourcesUtils.getStringID(
+                        "rastar_sdk_network_exception", context)));
+                view.hideLoading();
             }
 
         });

@@ -99,8 +99,9 @@ public class EmailBindPresenterImpl implements ChangeEmailPresenter{
 
             @Override
             public void onFailure(Throwable e) {
-                // A token failure is only logged. No loading or error state reaches the view.
                 LogUtils.d("get Token Fail. exception -> " + e.toString());
+                view.showError(context.getString(ResourcesUtils.getResourcesID(
+                        "rastar_sdk_network_exception", "string", context)));
             }
         });
 
@@ -150,7 +151,8 @@ public class EmailBindPresenterImpl implements ChangeEmailPresenter{
 
             @Override
             public void onFailure(Throwable e) {
-
+                view.showError(context.getString(ResourcesUtils.getResourcesID(
+                        "rastar_sdk_network_exception", "string", context)));
             }
         });
     }

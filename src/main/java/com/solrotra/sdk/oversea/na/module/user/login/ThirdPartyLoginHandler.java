@@ -179,6 +179,8 @@ public class ThirdPartyLoginHandler implements ThirdPartyLoginPresenter {
                     }
                 }
             });
+        } else {
+            view.onLoginFailed(2, activity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", activity)));
         }
     }
 
@@ -316,7 +318,7 @@ public class ThirdPartyLoginHandler implements ThirdPartyLoginPresenter {
 
             @Override
             public void onFailure(Throwable throwable) {
-
+                view.onLoginFailed(mapLoginType(loginType), ResourceUtils.getStringByName("rastar_sdk_network_exception", activity));
             }
 
             @Override

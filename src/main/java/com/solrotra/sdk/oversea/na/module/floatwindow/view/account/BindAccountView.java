@@ -292,6 +292,7 @@ public class BindAccountView extends BaseFloatView<BindAccountView> implements V
             emailText.setText(context.getString(ResourcesUtils.getResourcesID
                     ("rastar_sdk_email_name", "string", context)));
             emailUnbindIcon.setVisibility(View.GONE);
+            emailUnbindRipple.setVisibility(View.GONE);
 
             // With no account info, the defaults match an unbound account: plain labels, no unbind
             // icon, tip and agreement text visible.
@@ -309,16 +310,16 @@ public class BindAccountView extends BaseFloatView<BindAccountView> implements V
 
     @Override
     public void onClick(View v) {
-        // The bind entries and switch account read session.accountInfo directly, so account info
-        // must be loaded before these are clicked.
+        // With no account info, the bind entries and switch account act as for an account with
+        // nothing bound, as the page shows it.
         if (v.getId()==googleLayout.getId()) {
-            if (!SdkCore.getInstance().session.accountInfo.getUserDetail().getBind_info().isGoogle_play()) {
+            if (SdkCore.getInstance().session.accountInfo == null || !SdkCore.getInstance().session.accountInfo.getUserDetail().getBind_info().isGoogle_play()) {
                 presenter.loginWithGoogle();
             } else {
                 ToastUtils.showLongSafe(ResourcesUtils.getStringID("rastar_sdk_already_bound_google", context));
             }
         } else if (v.getId()==facebookLayout.getId()) {
-            if (!SdkCore.getInstance().session.accountInfo.getUserDetail().getBind_info().isFace_book()) {
+            if (SdkCore.getInstance().session.accountInfo == null || !SdkCore.getInstance().session.accountInfo.getUserDetail().getBind_info().isFace_book()) {
                 presenter.loginWithFacebook();
             } else {
                 ToastUtils.showLongSafe(ResourcesUtils.getStringID("rastar_sdk_already_bound_facebook", context));
@@ -326,14 +327,14 @@ public class BindAccountView extends BaseFloatView<BindAccountView> implements V
         } else if (v.getId()==emailLayout.getId()) {
             // A bound email leads to the account manager page (change password or unbind) instead
             // of binding again.
-            if (!SdkCore.getInstance().session.accountInfo.getUserDetail().getBind_info().isEmail()) {
+            if (SdkCore.getInstance().session.accountInfo == null || !SdkCore.getInstance().session.accountInfo.getUserDetail().getBind_info().isEmail()) {
                 callback.navigateTo("bindEmail", null, 0, false);
             } else {
                 callback.navigateTo("accountManager", null, 0, false);
             }
         } else if (v.getId()==switchAccountButton.getId()) {
             // An account with no binding at all counts as a guest and gets the guest switch flow.
-            if(!SdkCore.getInstance().session.accountInfo.getUserDetail().getBind_info().isGoogle_play() &&
+            if(SdkCore.getInstance().session.accountInfo == null || !SdkCore.getInstance().session.accountInfo.getUserDetail().getBind_info().isGoogle_play() &&
                     !SdkCore.getInstance().session.accountInfo.getUserDetail().getBind_info().isFace_book() &&
                             !SdkCore.getInstance().session.accountInfo.getUserDetail().getBind_info().isEmail()){
                 callback.navigateTo("guestSwitchAccount", null, 0, false);

@@ -287,6 +287,9 @@ public class EmailResetPwdView extends BaseFloatView<EmailResetPwdView> implemen
             @Override
             public void onFailure(Throwable throwable) {
                 LogUtils.d("get Token Fail. exception -> " + throwable.toString());
+                tipsText.setText(throwable.toString());
+                tipsText.setVisibility(View.VISIBLE);
+                UserManager.getInstance().callback.onResult(new RastarResult(8002, throwable.getMessage(), "account reset password fail"));
             }
         });
     }

@@ -148,7 +148,10 @@ public class WebPageView extends BaseFloatView<WebPageView> {
 
         String ua = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(ua + "/RaStar/OverSea/Android");
-        webView.addJavascriptInterface(new WebJsBridge(context), "webUtils");
+        // Only the publisher's own pages get the bridge to the app.
+        if (!TextUtils.isEmpty(url) && isRastarHost(url)) {
+            webView.addJavascriptInterface(new WebJsBridge(context), "webUtils");
+        }
 
         WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
