@@ -134,7 +134,8 @@ public class WebPageView extends BaseFloatView<WebPageView> {
                             result = true;
                         }
                     } catch (Exception er) {
-                        // 无法打开时交给 WebView 处理
+                        // No app opens it, and the WebView cannot load a non-web scheme either.
+                        result = true;
                     }
                 }
                 return result;
