@@ -183,8 +183,9 @@ public class FloatWindowTest {
     /** On the bind email page: binds that email with the code the server mailed. */
     private void bindEmail(String email, String pwd) throws Exception {
         type("rs_be_input_email_etv", email);
+        int sent = server.received("/user/send_email_code").size();
         click("rs_be_get_vcode_btn");
-        SdkServer.await(() -> server.lastCode(email) != null);
+        SdkServer.await(() -> server.received("/user/send_email_code").size() > sent);
         type("rs_be_input_vcode_etv", server.lastCode(email));
         type("rs_be_input_pwd_etv", pwd);
         click("rs_be_binding_btn");
