@@ -183,7 +183,7 @@ public class RastarSDKPoxy {
     }
 
     public void showFloatBall() {
-        FloatManager.getInstance().show2();
+        FloatManager.getInstance().show();
     }
 
     public void onStart() {

@@ -146,7 +146,7 @@ public class SdkCore {
                 }
                 reportDevice();
                 UserManager.getInstance().init(activity, callback);
-                FloatManager.getInstance().init2(activity);
+                FloatManager.getInstance().init(activity);
                 initialized = true;
                 callback.onResult(new RastarResult(1001, null, "init success"));
             }

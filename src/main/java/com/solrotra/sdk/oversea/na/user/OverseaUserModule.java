@@ -83,7 +83,7 @@ public class OverseaUserModule extends RSAbsUser {
             return;
         }
 
-        FloatManager.getInstance().hide2();
+        FloatManager.getInstance().hide();
         SdkCore.getInstance().logout();
         if (callback != null) {
             callback.onResult(new RastarResult(2010, null, "Logout success"));
@@ -124,7 +124,7 @@ public class OverseaUserModule extends RSAbsUser {
             }
         }
         // Reached when not logged in, there is no session or there is no current account.
-        FloatManager.getInstance().hide2();
+        FloatManager.getInstance().hide();
         UserManager.getInstance().switchAccount(activity);
     }
 

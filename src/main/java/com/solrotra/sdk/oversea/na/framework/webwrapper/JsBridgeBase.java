@@ -39,6 +39,6 @@ public class JsBridgeBase {
      * shown elsewhere closes that page instead.
      */
     protected void close() {
-        FloatManager.getInstance().show2();
+        FloatManager.getInstance().show();
     }
 }

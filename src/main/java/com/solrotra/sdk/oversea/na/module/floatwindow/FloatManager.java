@@ -39,7 +39,7 @@ public class FloatManager {
 
     private int orientation;
     /**
-     * Set by show2/showCleanCache and cleared by hide2. onResume and onPause do nothing while it
+     * Set by show/showCleanCache and cleared by hide. onResume and onPause do nothing while it
      * is false.
      */
     private boolean shown;
@@ -76,7 +76,7 @@ public class FloatManager {
      * the context used for permission and orientation checks; the views keep the context they were
      * built with.
      */
-    public void init2(Context context) {
+    public void init(Context context) {
         LogUtils.d("FloatManager : init().");
         this.context = context;
         if (!initialized) {
@@ -104,22 +104,22 @@ public class FloatManager {
             // state, dismiss the menu.
             FloatMenu.FloatMenuCallback menuCallback = new FloatMenu.FloatMenuCallback() {
                 @Override
-                public void onPrimaryAction() {
-                    floatView.show(FloatManager.this.shouldShowFloat());
+                public void onCloseClick() {
+                    floatView.show(shouldShowFloat());
                     updateFloatState();
                     floatMenu.dismiss(true);
                 }
 
                 @Override
-                public void onSecondaryAction() {
-                    floatView.show(FloatManager.this.shouldShowFloat());
+                public void onOutsideTouch() {
+                    floatView.show(shouldShowFloat());
                     updateFloatState();
                     floatMenu.dismiss(true);
                 }
 
                 @Override
-                public void onTertiaryAction() {
-                    floatView.show(FloatManager.this.shouldShowFloat());
+                public void onBackKey() {
+                    floatView.show(shouldShowFloat());
                     updateFloatState();
                     floatMenu.dismiss(true);
                 }
@@ -171,8 +171,8 @@ public class FloatManager {
 
     }
 
-    public void show2() {
-        // No-op until init2 has run, or after release().
+    public void show() {
+        // No-op until init has run, or after release().
         if (floatView == null || floatMenu == null) return;
         if (!SdkCore.getInstance().floatEnabled) return;
 
@@ -180,7 +180,7 @@ public class FloatManager {
         // Without overlay permission the ball is not shown and shown stays false. The dialog sends
         // the user to settings, and onActivityResult retries.
         if (canDrawOverlay()) {
-            floatView.show(FloatManager.this.shouldShowFloat());
+            floatView.show(shouldShowFloat());
             updateFloatState();
             floatMenu.dismiss(true);
             shown = true;
@@ -198,7 +198,7 @@ public class FloatManager {
         cleanCacheShow = true;
 
         if (canDrawOverlay()) {
-            floatView.show(FloatManager.this.shouldShowFloat());
+            floatView.show(shouldShowFloat());
             updateFloatState();
             floatMenu.dismiss(true);
             shown = true;
@@ -207,7 +207,7 @@ public class FloatManager {
         }
     }
 
-    public void hide2() {
+    public void hide() {
         if (floatView == null || floatMenu == null) return;
         LogUtils.d("FloatManager : hide()");
         floatView.collapse();
@@ -216,7 +216,7 @@ public class FloatManager {
     }
 
     /**
-     * Requires init2 to have run, as floatMenu and floatView are used without null checks. Any
+     * Requires init to have run, as floatMenu and floatView are used without null checks. Any
      * other type still collapses the ball and shows the menu on its current page.
      */
     public void onFunctionClick(RSFunctionViewType type) {
@@ -248,7 +248,7 @@ public class FloatManager {
         if (!SdkCore.getInstance().floatEnabled) return;
         LogUtils.d("FloatManager : handle OnResume -> show");
         if (canDrawOverlay()) {
-            floatView.show(FloatManager.this.shouldShowFloat());
+            floatView.show(shouldShowFloat());
             updateFloatState();
             floatMenu.dismiss(true);
         } else {
@@ -281,7 +281,7 @@ public class FloatManager {
     }
 
     /**
-     * After this, show2, hide2, onResume and onPause return early. onFunctionClick, setExpanded
+     * After this, show, hide, onResume and onPause return early. onFunctionClick, setExpanded
      * and reset must not be called, as they use the views without null checks.
      */
     public void release() {
@@ -303,7 +303,7 @@ public class FloatManager {
                 if (cleanCacheShow) {
                     showCleanCache();
                 } else {
-                    show2();
+                    show();
                 }
             }
         }
@@ -317,10 +317,10 @@ public class FloatManager {
     private boolean canDrawOverlay() {
         // No permission check is needed when the window type is not TYPE_PHONE. Below M the
         // overlay permission is granted at install.
-        boolean hasStyle = FloatPermissionUtils.getWindowType(context)
+        boolean notPhoneWindow = FloatPermissionUtils.getWindowType(context)
                 != WindowManager.LayoutParams.TYPE_PHONE;
 
-        return hasStyle || Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
+        return notPhoneWindow || Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 Settings.canDrawOverlays(context);
     }
 
@@ -335,7 +335,7 @@ public class FloatManager {
     }
 
     /**
-     * Stores the state first so later shows reapply it. Requires init2 to have run.
+     * Stores the state first so later shows reapply it. Requires init to have run.
      */
     public void setExpanded(boolean expand) {
         expanded = expand;
@@ -351,7 +351,7 @@ public class FloatManager {
     }
 
     public void reset() {
-        floatMenu.setMode(1);
+        floatMenu.setMode(FloatMenu.MODE_LEFT);
         floatMenu.resetLayout();
     }
 }

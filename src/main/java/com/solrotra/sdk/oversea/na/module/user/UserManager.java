@@ -217,7 +217,7 @@ public class UserManager {
                                     String log = isLogin == 1 ? "login account user canceled" : "switch account user canceled.";
                                     LogUtils.d(log);
                                     // 显示浮标
-                                    FloatManager.getInstance().show2();
+                                    FloatManager.getInstance().show();
                                     callback.onResult(new RastarResult(isLogin == 1 ? 2003 : 2006, null, log));
                                     break;
                             }

@@ -66,7 +66,7 @@ public class WebDialog extends Dialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (SdkCore.getInstance().loggedIn) {
-                    FloatManager.getInstance().show2();
+                    FloatManager.getInstance().show();
                 }
             }
         });

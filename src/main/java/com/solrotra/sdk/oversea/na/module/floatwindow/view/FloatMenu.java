@@ -38,17 +38,17 @@ public class FloatMenu {
         /**
          * The close button.
          */
-        void onPrimaryAction();
+        void onCloseClick();
 
         /**
          * A touch outside the menu.
          */
-        void onSecondaryAction();
+        void onOutsideTouch();
 
         /**
          * The back key.
          */
-        void onTertiaryAction();
+        void onBackKey();
     }
 
     /**
@@ -94,7 +94,7 @@ public class FloatMenu {
             public boolean dispatchKeyEvent(KeyEvent event) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && callback != null) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
-                        callback.onTertiaryAction();
+                        callback.onBackKey();
                     }
                     return true;
                 }
@@ -115,7 +115,7 @@ public class FloatMenu {
                     @Override
                     public void onClick(View v) {
                         if (callback != null) {
-                            callback.onPrimaryAction();
+                            callback.onCloseClick();
                         }
                     }
                 });
@@ -123,7 +123,7 @@ public class FloatMenu {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_OUTSIDE && callback != null) {
-                    callback.onSecondaryAction();
+                    callback.onOutsideTouch();
                     return true;
                 }
                 return false;

@@ -344,7 +344,7 @@ public class BindAccountView extends BaseFloatView<BindAccountView> implements V
         } else if (v.getId()==serviceCenterLayout.getId()) {
             RastarSDKPoxy.getInstance().openServiceCenter(context);
             // The float window is hidden once the service center opens.
-            FloatManager.getInstance().hide2();
+            FloatManager.getInstance().hide();
         } else if (v.getId() == userAgreementText.getId()) {
             // 点击用户协议打开链接
             openUrl(ApiUrls.USER_AGREEMENT_URL);
@@ -395,7 +395,7 @@ public class BindAccountView extends BaseFloatView<BindAccountView> implements V
             webDialog.loadUrl(ApiUrls.resolve(url));
             webDialog.show();
             // The float window is hidden while the web dialog is shown.
-            FloatManager.getInstance().hide2();
+            FloatManager.getInstance().hide();
         }
         lastClickTime = currentTime;
     }
