@@ -403,7 +403,7 @@ public class Unity3DHelper {
 					sProgress = new Dialog(sContext, R.style.x3dgame_waiting_dialog);
 					sProgress.setContentView(R.layout.x3dgame_waiting_dialog);
 				}
-				ImageView img = (ImageView) sProgress.findViewById(R.id.x3dgame_waiting_img);
+				ImageView img = sProgress.findViewById(R.id.x3dgame_waiting_img);
 				img.setImageResource(R.drawable.x3dgame_waiting_1);
 				img.setContentDescription(msg);
 				// The anim has no usable R id (see the README), so it is found by name.

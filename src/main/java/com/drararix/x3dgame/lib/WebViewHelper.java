@@ -42,7 +42,7 @@ public class WebViewHelper extends Activity
 		setContentView(res.getIdentifier("x3dgame_webview","layout",pkgString));
 		Bundle b = this.getIntent().getExtras();
 		String url = b.getString("url");
-		webview = (WebView)findViewById(R.id.webview);
+		webview = findViewById(R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setSupportZoom(true);        //  支持缩放
         webview.loadUrl(url);

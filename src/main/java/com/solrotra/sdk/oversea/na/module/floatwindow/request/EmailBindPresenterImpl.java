@@ -33,11 +33,11 @@ public class EmailBindPresenterImpl implements ChangeEmailPresenter{
 
     /**
      * Two chained requests. TokenRequester returns the token in data.getData(), and that token is
-     * sent with the old email to the verify endpoint. Loading is shown only once the second
+     * sent with the code to the verify endpoint. Loading is shown only once the second
      * request starts.
      */
     @Override
-    public void verifyEmail(final String old_email) {
+    public void verifyEmail(final String vcode) {
         TokenRequester.requestToken(new ApiCallback() {
             @Override
             public void onStart() {
@@ -49,7 +49,7 @@ public class EmailBindPresenterImpl implements ChangeEmailPresenter{
                 String token = data.getData();
                 HttpClient.getInstance().post(
                         ApiUrls.VERIFY_EMAIL_CODE,
-                        UserApiParams.buildVerifyEmailParams(null, old_email, token,"change_bind"),
+                        UserApiParams.buildVerifyEmailParams(null, vcode, token,"change_bind"),
                         new ApiCallback() {
                             @Override
                             public void onStart() {
@@ -57,19 +57,19 @@ public class EmailBindPresenterImpl implements ChangeEmailPresenter{
                             }
 
                             @Override
-                            public void onSuccess(int statusCode, ResponseData data1) {
+                            public void onSuccess(int statusCode, ResponseData response) {
 
                                 // Only code 200 counts as success. Any other code shows the
                                 // server's own message.
-                                if (data1.getCode() == 200){
+                                if (response.getCode() == 200){
 
                                     // The view is told of success before the payload is parsed. A
                                     // JSONException is only printed, so the view stays verified
                                     // and SDKConstants.OLD_BIND_EMAIL keeps its earlier value.
-                                    view.onVcodeSent();
+                                    view.onVcodeVerified();
                                     // The payload goes through SDKUtils.decodeSpecial before it is
                                     // read as JSON.
-                                    String decodeData = SDKUtils.decodeSpecial(data1.getData());
+                                    String decodeData = SDKUtils.decodeSpecial(response.getData());
                                     try {
                                         JSONObject dataObject = new JSONObject(decodeData);
                                         // A missing "old_bind_v" key still overwrites the stored
@@ -80,7 +80,7 @@ public class EmailBindPresenterImpl implements ChangeEmailPresenter{
                                     }
 
                                 } else {
-                                    view.showError(data1.getMsg());
+                                    view.showError(response.getMsg());
                                 }
 
                             }

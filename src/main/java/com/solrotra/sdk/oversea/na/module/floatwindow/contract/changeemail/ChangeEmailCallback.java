@@ -9,7 +9,7 @@ public interface ChangeEmailCallback extends BaseView<ChangeEmailPresenter> {
     /**
      * The code was accepted; the new email can be entered.
      */
-    void onVcodeSent();
+    void onVcodeVerified();
 
     void onSent();
 

@@ -230,9 +230,6 @@ public class BindAccountView extends BaseFloatView<BindAccountView> implements V
     @Override
     public void onDestroy() {
         updateBindTexts();
-        BindEmailView bindEmailView = (BindEmailView) callback.viewCache.get(
-                "bindEmail"
-        );
     }
 
     @Override

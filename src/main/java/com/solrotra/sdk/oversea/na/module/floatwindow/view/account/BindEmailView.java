@@ -58,7 +58,7 @@ public class BindEmailView extends BaseFloatView<BindEmailView> implements View.
     public EmailPresenter presenter;
 
     /**
-     * ChangeEmailView.onVcodeSent sets this to true and showSuccess sets it back to false. Every
+     * ChangeEmailView.onVcodeVerified sets this to true and showSuccess sets it back to false. Every
      * click reads it.
      */
     public boolean changeBound = false;
@@ -106,21 +106,21 @@ public class BindEmailView extends BaseFloatView<BindEmailView> implements View.
     public View createView() {
         rootView = LayoutInflater.from(context).inflate(ResourcesUtils.getResourcesID("rastar_sdk_float_bind_email" , "layout", context), null);
 
-        backButton = (ImageButton) rootView.findViewById(ResourcesUtils.getResourcesID("rs_be_back_btn", "id" ,context));
+        backButton = rootView.findViewById(ResourcesUtils.getResourcesID("rs_be_back_btn", "id" ,context));
 
-        emailEdit = (EditText) rootView.findViewById(ResourcesUtils.getResourcesID("rs_be_input_email_etv" , "id" ,context));
-        vcodeEdit = (EditText) rootView.findViewById(ResourcesUtils.getResourcesID("rs_be_input_vcode_etv" , "id" ,context));
-        passwordEdit = (EditText) rootView.findViewById(ResourcesUtils.getResourcesID("rs_be_input_pwd_etv" , "id" ,context));
+        emailEdit = rootView.findViewById(ResourcesUtils.getResourcesID("rs_be_input_email_etv" , "id" ,context));
+        vcodeEdit = rootView.findViewById(ResourcesUtils.getResourcesID("rs_be_input_vcode_etv" , "id" ,context));
+        passwordEdit = rootView.findViewById(ResourcesUtils.getResourcesID("rs_be_input_pwd_etv" , "id" ,context));
 
-        getVcodeButton = (Button) rootView.findViewById(ResourcesUtils.getResourcesID("rs_be_get_vcode_btn", "id" ,context));
+        getVcodeButton = rootView.findViewById(ResourcesUtils.getResourcesID("rs_be_get_vcode_btn", "id" ,context));
 
-        eyeButton = (ImageButton) rootView.findViewById(ResourcesUtils.getResourcesID("rs_be_eye_btn", "id" ,context));
+        eyeButton = rootView.findViewById(ResourcesUtils.getResourcesID("rs_be_eye_btn", "id" ,context));
 
-        tipView = (TextView) rootView.findViewById(ResourcesUtils.getResourcesID("rs_be_exist_tip_tv", "id" ,context));
+        tipView = rootView.findViewById(ResourcesUtils.getResourcesID("rs_be_exist_tip_tv", "id" ,context));
 
-        bindButton = (Button) rootView.findViewById(ResourcesUtils.getResourcesID("rs_be_binding_btn", "id" ,context));
+        bindButton = rootView.findViewById(ResourcesUtils.getResourcesID("rs_be_binding_btn", "id" ,context));
 
-        titleView = (TextView) rootView.findViewById(ResourcesUtils.getResourcesID("rs_bind_email_title", "id" ,context));
+        titleView = rootView.findViewById(ResourcesUtils.getResourcesID("rs_bind_email_title", "id" ,context));
 
         emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -362,7 +362,7 @@ public class BindEmailView extends BaseFloatView<BindEmailView> implements View.
      * Starts the resend countdown, then asks the presenter to send the code. Both steps are
      * skipped while a countdown is running. The countdown starts before the request is made.
      */
-    private void startCountdown(final String email, final String toUserEmail){
+    private void startCountdown(final String email, final String type){
         // Requests are ignored while the resend countdown is running
         if (!timerRunning){
             timerRunning = true;
@@ -383,7 +383,7 @@ public class BindEmailView extends BaseFloatView<BindEmailView> implements View.
                 }
             };
             timer.start();
-            presenter.sendBindEmailCode(email , toUserEmail);
+            presenter.sendBindEmailCode(email , type);
         }else{
             LogUtils.d("请稍后再试");
         }

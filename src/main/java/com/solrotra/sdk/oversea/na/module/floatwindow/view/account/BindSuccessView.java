@@ -45,10 +45,10 @@ public class BindSuccessView extends BaseFloatView<BindSuccessView> implements V
     public View createView() {
         rootView = LayoutInflater.from(context).inflate(ResourcesUtils.getResourcesID("rastar_sdk_float_bind_success" , "layout" , context) , null);
 
-        titleView = (TextView) rootView.findViewById(ResourcesUtils.getResourcesID("rs_bs_title_tv" , "id" , context));
-        countdownView = (TextView) rootView.findViewById(ResourcesUtils.getResourcesID("rs_bs_countdown_tv" , "id" ,context));
-        returnButton = (Button) rootView.findViewById(ResourcesUtils.getResourcesID("rs_bs_return_btn" , "id" , context));
-        successView = (TextView) rootView.findViewById(ResourcesUtils.getResourcesID("rs_bs_success_tv" , "id" , context));
+        titleView = rootView.findViewById(ResourcesUtils.getResourcesID("rs_bs_title_tv" , "id" , context));
+        countdownView = rootView.findViewById(ResourcesUtils.getResourcesID("rs_bs_countdown_tv" , "id" ,context));
+        returnButton = rootView.findViewById(ResourcesUtils.getResourcesID("rs_bs_return_btn" , "id" , context));
+        successView = rootView.findViewById(ResourcesUtils.getResourcesID("rs_bs_success_tv" , "id" , context));
 
         updateTextColor();
 

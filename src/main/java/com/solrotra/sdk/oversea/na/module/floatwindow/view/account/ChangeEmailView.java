@@ -94,23 +94,23 @@ public class ChangeEmailView extends BaseFloatView<ChangeEmailView> implements V
     public View createView() {
         rootView = LayoutInflater.from(context).inflate(ResourcesUtils.getResourcesID("rastar_sdk_float_change_email" , "layout" ,context) , null);
 
-        backButton = (ImageButton) rootView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_back_btn" , "id" , context));
+        backButton = rootView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_back_btn" , "id" , context));
 
-        vcodeEdit = (EditText) rootView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_input_vcode_etv" , "id" , context));
+        vcodeEdit = rootView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_input_vcode_etv" , "id" , context));
 
-        getVcodeButton = (Button) rootView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_get_vcode_btn" , "id" ,context));
+        getVcodeButton = rootView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_get_vcode_btn" , "id" ,context));
 
-        tipView = (TextView) rootView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_incorrect_tip_tv" , "id" , context));
+        tipView = rootView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_incorrect_tip_tv" , "id" , context));
 
-        nextButton = (Button) rootView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_next_btn" , "id" , context));
+        nextButton = rootView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_next_btn" , "id" , context));
 
-        changeBoundTipView = (TextView) rootView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_change_bound_tip_tv" , "id" , context));
+        changeBoundTipView = rootView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_change_bound_tip_tv" , "id" , context));
 
-        titleView = (TextView) rootView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_title_tv" , "id" , context));
+        titleView = rootView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_title_tv" , "id" , context));
 
-        safeIcon = (ImageView) rootView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_safe_img" , "id" , context));
+        safeIcon = rootView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_safe_img" , "id" , context));
 
-        safeLayout = (LinearLayout) rootView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_safe_ly" , "id" , context));
+        safeLayout = rootView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_safe_ly" , "id" , context));
 
         vcodeEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
@@ -244,7 +244,7 @@ public class ChangeEmailView extends BaseFloatView<ChangeEmailView> implements V
     }
 
     @Override
-    public void onVcodeSent() {
+    public void onVcodeVerified() {
         // Puts the cached BindEmailView into change mode before navigating to it. Expects a
         // BindEmailView under "bindEmail". BindEmailView.showSuccess clears the flag again.
         BindEmailView bindEmailView = (BindEmailView) callback.viewCache.get("bindEmail");

@@ -32,7 +32,6 @@ import com.solrotra.sdk.oversea.na.module.user.UserManager;
 import com.solrotra.sdk.oversea.na.module.user.params.UserApiParams;
 import com.solrotra.sdk.oversea.na.track.EventTracker;
 
-import java.util.Map;
 
 public class EmailResetPwdView extends BaseFloatView<EmailResetPwdView> implements View.OnClickListener {
 
@@ -42,7 +41,7 @@ public class EmailResetPwdView extends BaseFloatView<EmailResetPwdView> implemen
     private EditText pwdInput, repeatPwdInput;
     private TextView tipsText, titleText;
     private ImageButton pwdEyeButton, repeatPwdEyeButton;
-    private ImageView pwdEyeIcon, repeatPwdEyeIcon;
+    private ImageView pwdLockIcon, repeatPwdLockIcon;
     private LinearLayout pwdLayout, repeatPwdLayout;
 
     private boolean pwdVisible = false;
@@ -58,26 +57,26 @@ public class EmailResetPwdView extends BaseFloatView<EmailResetPwdView> implemen
         rootView = LayoutInflater.from(context).inflate(ResourcesUtils.getResourcesID("rastar_sdk_float_email_change_pwd", "layout", context), null);
 
         // 新密码
-        pwdInput = (EditText) rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_pwd_etv", "id", context));
+        pwdInput = rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_pwd_etv", "id", context));
         // 重复密码
-        repeatPwdInput = (EditText) rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_pwd_repeat_etv", "id", context));
+        repeatPwdInput = rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_pwd_repeat_etv", "id", context));
         // 显示密码
-        pwdEyeButton = (ImageButton) rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_eye_btn", "id", context));
+        pwdEyeButton = rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_eye_btn", "id", context));
         // 显示重复密码
-        repeatPwdEyeButton = (ImageButton) rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_eye_repeat_btn", "id", context));
+        repeatPwdEyeButton = rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_eye_repeat_btn", "id", context));
         // 确定
-        confirmButton = (Button) rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_confirm_btn", "id", context));
+        confirmButton = rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_confirm_btn", "id", context));
         // 返回按钮
-        backButton = (ImageButton) rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_back_btn", "id", context));
+        backButton = rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_back_btn", "id", context));
         // 提示消息
-        tipsText = (TextView) rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_tips_tv", "id", context));
+        tipsText = rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_tips_tv", "id", context));
         // 标题
-        titleText = (TextView) rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_email_change_pwd_title", "id", context));
+        titleText = rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_email_change_pwd_title", "id", context));
         //锁图标
-        pwdEyeIcon = (ImageView) rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_pwd_image", "id", context));
-        repeatPwdEyeIcon = (ImageView) rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_pwd_repeat_image", "id", context));
-        pwdLayout = (LinearLayout) rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_pwd_ll", "id", context));
-        repeatPwdLayout = (LinearLayout) rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_pwd_repeat_ll", "id", context));
+        pwdLockIcon = rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_pwd_image", "id", context));
+        repeatPwdLockIcon = rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_pwd_repeat_image", "id", context));
+        pwdLayout = rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_pwd_ll", "id", context));
+        repeatPwdLayout = rootView.findViewById(ResourcesUtils.getResourcesID("rs_eprep_pwd_repeat_ll", "id", context));
 
         pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         repeatPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -123,8 +122,8 @@ public class EmailResetPwdView extends BaseFloatView<EmailResetPwdView> implemen
             titleText.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_text_gray", context)));
             pwdLayout.setBackgroundColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_1b3e63", context)));
             repeatPwdLayout.setBackgroundColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_1b3e63", context)));
-            pwdEyeIcon.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_float_lock_icon_dark", context));
-            repeatPwdEyeIcon.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_float_lock_icon_dark", context));
+            pwdLockIcon.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_float_lock_icon_dark", context));
+            repeatPwdLockIcon.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_float_lock_icon_dark", context));
             pwdInput.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_text_gray", context)));
             repeatPwdInput.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_text_gray", context)));
         } else {
@@ -132,8 +131,8 @@ public class EmailResetPwdView extends BaseFloatView<EmailResetPwdView> implemen
             titleText.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_black", context)));
             pwdLayout.setBackgroundColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_ededed", context)));
             repeatPwdLayout.setBackgroundColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_ededed", context)));
-            pwdEyeIcon.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_float_lock_icon_light", context));
-            repeatPwdEyeIcon.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_float_lock_icon_light", context));
+            pwdLockIcon.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_float_lock_icon_light", context));
+            repeatPwdLockIcon.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_float_lock_icon_light", context));
             pwdInput.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_black", context)));
             repeatPwdInput.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_black", context)));
         }
@@ -211,12 +210,12 @@ public class EmailResetPwdView extends BaseFloatView<EmailResetPwdView> implemen
      */
     private TextWatcher passwordWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             tipsText.setVisibility(View.GONE);
         }
 
@@ -235,7 +234,7 @@ public class EmailResetPwdView extends BaseFloatView<EmailResetPwdView> implemen
     private void resetPassword(final String email, final String password) {
         TokenRequester.requestToken(new ApiCallback() {
             @Override
-            public void onSuccess(int i, ResponseData responseData) {
+            public void onSuccess(int statusCode, ResponseData responseData) {
                 String token = responseData.getData();
                 HttpClient.getInstance().post(
                         ApiUrls.EMAIL_RESET_PWD_URL,
@@ -246,20 +245,20 @@ public class EmailResetPwdView extends BaseFloatView<EmailResetPwdView> implemen
                             }
 
                             @Override
-                            public void onSuccess(int i, ResponseData responseData) {
+                            public void onSuccess(int statusCode, ResponseData responseData) {
                                 if (responseData.getCode() == 200) {
                                     pwdInput.setText("");
                                     repeatPwdInput.setText("");
                                     tipsText.setVisibility(View.GONE);
                                     // 使用倒计时页面
-                                    BindSuccessView bindSuccessView = (BindSuccessView) (callback.viewCache.get("bindSuccess"));
+                                    BindSuccessView bindSuccessView = (BindSuccessView) callback.viewCache.get("bindSuccess");
                                     bindSuccessView.setBindType(4);
                                     bindSuccessView.startTimer();
                                     callback.navigateTo("bindSuccess", null, 0, false);
 
                                     UserManager.getInstance().callback.onResult(new RastarResult(8001, responseData.getData(), "account reset password success"));
                                     // reset pwd success
-                                    EventTracker.getInstance().track("forget_pwd_success", (Map) null);
+                                    EventTracker.getInstance().track("forget_pwd_success", null);
                                 } else {
                                     tipsText.setText(responseData.getMsg());
                                     tipsText.setVisibility(View.VISIBLE);

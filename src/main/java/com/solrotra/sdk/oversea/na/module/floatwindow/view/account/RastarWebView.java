@@ -52,8 +52,8 @@ public class RastarWebView extends BaseFloatView<RastarWebView> {
     @Override
     public View createView() {
         rootView = LayoutInflater.from(context).inflate(ResourcesUtils.getResourcesID("rastar_sdk_float_web_rastar_layout", "layout", context), null);
-        webView = (SdkWebview) rootView.findViewById(ResourcesUtils.getResourcesID("rs_fl_web_view", "id", context));
-        progressBar = (ProgressBar) rootView.findViewById(ResourcesUtils.getResourcesID("rs_fl_web_progressbar", "id", context));
+        webView = rootView.findViewById(ResourcesUtils.getResourcesID("rs_fl_web_view", "id", context));
+        progressBar = rootView.findViewById(ResourcesUtils.getResourcesID("rs_fl_web_progressbar", "id", context));
         initWebView();
         return rootView;
     }

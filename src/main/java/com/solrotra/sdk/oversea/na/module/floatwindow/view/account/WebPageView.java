@@ -52,8 +52,8 @@ public class WebPageView extends BaseFloatView<WebPageView> {
         return webView;
     }
 
-    public void setHasMorePage(boolean hasSubscription) {
-        this.hasMorePage = hasSubscription;
+    public void setHasMorePage(boolean hasMorePage) {
+        this.hasMorePage = hasMorePage;
     }
 
     public String getUrl() {
@@ -77,9 +77,9 @@ public class WebPageView extends BaseFloatView<WebPageView> {
     @Override
     public View createView() {
         rootView = LayoutInflater.from(context).inflate(ResourcesUtils.getResourcesID("rastar_sdk_float_web_layout", "layout", context), null);
-        webView = (SdkWebview) rootView.findViewById(ResourcesUtils.getResourcesID("rs_fl_web_view", "id", context));
-        toolbar = (FWebToolbarView) rootView.findViewById(ResourcesUtils.getResourcesID("rs_fl_web_view_toolbar", "id", context));
-        progressBar = (ProgressBar) rootView.findViewById(ResourcesUtils.getResourcesID("rs_fl_web_progressbar", "id", context));
+        webView = rootView.findViewById(ResourcesUtils.getResourcesID("rs_fl_web_view", "id", context));
+        toolbar = rootView.findViewById(ResourcesUtils.getResourcesID("rs_fl_web_view_toolbar", "id", context));
+        progressBar = rootView.findViewById(ResourcesUtils.getResourcesID("rs_fl_web_progressbar", "id", context));
         initWebView();
         toolbar.setLeftButtonListener(new View.OnClickListener() {
             @Override
@@ -192,10 +192,10 @@ public class WebPageView extends BaseFloatView<WebPageView> {
     }
 
     private boolean isRastarHost(String url) {
-        String host2 = getHost2(url);
-        return getHost2(ApiUrls.RASTAR_HOST).equals(host2) ||
-                getHost2(ApiUrls.RASTAR_HOST_ALT).equals(host2) ||
-                "m.game-portal.example".equals(host2);
+        String host = getHost(url);
+        return getHost(ApiUrls.RASTAR_HOST).equals(host) ||
+                getHost(ApiUrls.RASTAR_HOST_ALT).equals(host) ||
+                "m.game-portal.example".equals(host);
     }
 
     /**
@@ -204,7 +204,7 @@ public class WebPageView extends BaseFloatView<WebPageView> {
      * @param url
      * @return
      */
-    private String getHost2(String url) {
+    private String getHost(String url) {
         String host = "";
         try {
             LogUtils.d("url ==" + url);

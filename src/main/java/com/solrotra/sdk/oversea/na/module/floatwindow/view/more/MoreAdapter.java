@@ -70,9 +70,9 @@ public class MoreAdapter extends BaseAdapter {
         if(convertView==null){
             viewHolder=new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(ResourcesUtils.getResourcesID("rastar_sdk_custom_bg","layout",context), null);
-            viewHolder.container=(RelativeLayout)convertView.findViewById(ResourcesUtils.getResourcesID("rs_fl_more_files_ly","id",context));
-            viewHolder.icon=(ImageView)convertView.findViewById(ResourcesUtils.getResourcesID("rs_fl_more_files_image","id",context));
-            viewHolder.title=(TextView)convertView.findViewById(ResourcesUtils.getResourcesID("rs_fl_more_files_title","id",context));
+            viewHolder.container=convertView.findViewById(ResourcesUtils.getResourcesID("rs_fl_more_files_ly","id",context));
+            viewHolder.icon=convertView.findViewById(ResourcesUtils.getResourcesID("rs_fl_more_files_image","id",context));
+            viewHolder.title=convertView.findViewById(ResourcesUtils.getResourcesID("rs_fl_more_files_title","id",context));
             convertView.setTag(viewHolder);
         }else{
             viewHolder=(ViewHolder)convertView.getTag();
