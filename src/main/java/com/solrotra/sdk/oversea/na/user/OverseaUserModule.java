@@ -183,8 +183,8 @@ public class OverseaUserModule extends RSAbsUser {
                 loginData = new HashMap<>();
                 loginData.put("cch_login_data", jsonObject.optString("cch_login_data"));
                 verifyChannelLogin(activity, loginData, callback);
-            } catch (JSONException j) {
-                j.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 if (callback != null) {
                     callback.onResult(new RastarResult(2002, null, "Login failed"));
                 }
@@ -200,14 +200,14 @@ public class OverseaUserModule extends RSAbsUser {
         // data.
         TokenRequester.requestToken(new ApiCallback() {
             @Override
-            public void onSuccess(int i, ResponseData responseData) {
+            public void onSuccess(int statusCode, ResponseData responseData) {
                 String token = responseData.getData();
                 try {
                     HttpClient.getInstance().post(ApiUrls.VERIFY_LOGIN_URL,
                             UserApiParams.buildCchLoginParams(data, token),
                             new ApiCallback() {
                                 @Override
-                                public void onSuccess(int i, ResponseData responseData) {
+                                public void onSuccess(int statusCode, ResponseData responseData) {
                                     // On a 200 code the parsed account is stored in the session
                                     // before the caller is told. loggedIn becomes true only after
                                     // that callback has returned.

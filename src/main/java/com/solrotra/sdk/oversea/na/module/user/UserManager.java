@@ -320,7 +320,7 @@ public class UserManager {
 
     //自动登录 根据谷歌储存token来绑定账号
     private void silentBindGoogle(final Activity context) {
-        int check = ActivityCompat.checkSelfPermission(context, android.Manifest.permission.GET_ACCOUNTS);
+        int check = ActivityCompat.checkSelfPermission(context, Manifest.permission.GET_ACCOUNTS);
         if (check != PackageManager.PERMISSION_GRANTED) {
             LogUtils.e("Login Google", "Login Google failed: No GET_ACCOUNTS permission!");
             return;
@@ -365,7 +365,7 @@ public class UserManager {
 
                                 // 绑定类型 2：Google
                                 HttpClient.getInstance().post(ApiUrls.BIND_ACCOUNT,
-                                        UserApiParams.buildBindParams(gpResult, token, 2),
+                                        UserApiParams.buildBindParams(gpResult, token, UserApiParams.LTYPE_GOOGLE_PLAY),
                                         new ApiCallback() {
 
                                             @Override

@@ -171,7 +171,7 @@ public class EmailBindPresenter implements FloatContract.EmailPresenter {
                 values.putString("pwd", pwd);
                 values.putString("vcode", vcode);
                 HttpClient.getInstance().post(ApiUrls.BIND_ACCOUNT,
-                        UserApiParams.buildBindParams(values, token, 4),
+                        UserApiParams.buildBindParams(values, token, UserApiParams.LTYPE_EMAIL),
                         new ApiCallback() {
                             @Override
                             public void onStart() {
@@ -185,7 +185,7 @@ public class EmailBindPresenter implements FloatContract.EmailPresenter {
                                 if (response.getCode() == 200) {
                                     AccountInfo info = AccountInfoParser.parse(response);
                                     if (info != null) {
-                                        UserManager.getInstance().handleBindSuccess(info, 4);
+                                        UserManager.getInstance().handleBindSuccess(info, UserManager.BIND_TYPE_EMAIL);
                                         view.showSuccess();
                                         return;
                                     }
@@ -233,7 +233,7 @@ public class EmailBindPresenter implements FloatContract.EmailPresenter {
                 values.putString("pwd", pwd);
                 values.putString("vcode", vcode);
                 HttpClient.getInstance().post(ApiUrls.CHANGE_BIND_EMAIL,
-                        UserApiParams.buildChangeBindParams(values, token, 4),
+                        UserApiParams.buildChangeBindParams(values, token, UserApiParams.LTYPE_EMAIL),
                         new ApiCallback() {
                             @Override
                             public void onStart() {
@@ -245,7 +245,7 @@ public class EmailBindPresenter implements FloatContract.EmailPresenter {
                                 if (response.getCode() == 200) {
                                     AccountInfo info = AccountInfoParser.parse(response);
                                     if (info != null) {
-                                        UserManager.getInstance().handleBindSuccess(info, 4);
+                                        UserManager.getInstance().handleBindSuccess(info, UserManager.BIND_TYPE_EMAIL);
                                         view.showSuccess();
                                         return;
                                     }

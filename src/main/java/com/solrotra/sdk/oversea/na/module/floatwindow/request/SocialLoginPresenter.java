@@ -103,7 +103,7 @@ public class SocialLoginPresenter implements BindAccountContract.BindAccountPres
                                             final String token = response.getData();
                                             // In this class, type 2 means Google and type 3 means
                                             // Facebook.
-                                            bindSocialAccount(bundle, token, 2);
+                                            bindSocialAccount(bundle, token, UserApiParams.LTYPE_GOOGLE_PLAY);
                                         }
 
                                         @Override
@@ -134,9 +134,9 @@ public class SocialLoginPresenter implements BindAccountContract.BindAccountPres
                 new ApiCallback() {
                     @Override
                     public void onStart() {
-                        if (type == 2) {
+                        if (type == UserApiParams.LTYPE_GOOGLE_PLAY) {
                             view.showLoading(1);
-                        } else if (type == 3) {
+                        } else if (type == UserApiParams.LTYPE_FACEBOOK) {
                             view.showLoading(2);
                         }
                     }
@@ -150,9 +150,9 @@ public class SocialLoginPresenter implements BindAccountContract.BindAccountPres
                             if (info != null) {
                                 // The account is updated before the view is notified.
                                 UserManager.getInstance().handleBindSuccess(info, type);
-                                if (type == 2) {
+                                if (type == UserApiParams.LTYPE_GOOGLE_PLAY) {
                                     view.onBindSuccess(1);
-                                } else if (type == 3) {
+                                } else if (type == UserApiParams.LTYPE_FACEBOOK) {
                                     view.onBindSuccess(2);
                                 }
                                 return;
@@ -163,11 +163,11 @@ public class SocialLoginPresenter implements BindAccountContract.BindAccountPres
 
                     @Override
                     public void onFailure(Throwable t) {
-                        if (type == 2) {
+                        if (type == UserApiParams.LTYPE_GOOGLE_PLAY) {
                             LogUtils.d("bind google play to server. exception -> " + t.toString());
                             view.showError(context.getString(ResourcesUtils.getResourcesID(
                                     "rastar_sdk_network_exception", "string", context)));
-                        } else if (type == 3) {
+                        } else if (type == UserApiParams.LTYPE_FACEBOOK) {
                             LogUtils.d("bind facebook to server. exception -> " + t.toString());
                             view.showError(context.getString(ResourcesUtils.getResourcesID(
                                     "rastar_sdk_network_exception", "string", context)));
@@ -214,7 +214,7 @@ public class SocialLoginPresenter implements BindAccountContract.BindAccountPres
                                             for (Map.Entry<String, String> entry : map.entrySet()) {
                                                 bundle.putString(entry.getKey(), entry.getValue());
                                             }
-                                            bindSocialAccount(bundle, token, 3);
+                                            bindSocialAccount(bundle, token, UserApiParams.LTYPE_FACEBOOK);
                                         } catch (JsonSyntaxException e) {
                                         }
                                     }

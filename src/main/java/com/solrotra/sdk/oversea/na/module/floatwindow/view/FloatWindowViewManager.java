@@ -62,8 +62,8 @@ public class FloatWindowViewManager {
 
     private HashMap<String, BaseFloatView> views = new HashMap<>();
 
-    public FloatWindowViewManager(Context content, FloatMenu floatMenu){
-        this.context = content;
+    public FloatWindowViewManager(Context context, FloatMenu floatMenu){
+        this.context = context;
         this.host = floatMenu;
     }
 

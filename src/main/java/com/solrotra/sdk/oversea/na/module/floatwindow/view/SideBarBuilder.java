@@ -52,11 +52,11 @@ public class SideBarBuilder {
 
     /**
      * Builds one button per side data entry, in list order. The list position becomes the button's
-     * index and is compared with currentSelectedTag. Buttons are appended to items, so a second
+     * index and is compared with selectedIndex. Buttons are appended to items, so a second
      * call adds a second set. The selected label is white in the new style and uses the FE5848
      * colour resource in the old one. Unselected labels use 999999 in both styles.
      */
-    public void buildSideItems(int currentSelectedTag) {
+    public void buildSideItems(int selectedIndex) {
         int sideCount = sideDataList.size();
         for (int i = 0; i < sideCount; i++){
             String code = sideDataList.get(i).getSideType();
@@ -66,10 +66,10 @@ public class SideBarBuilder {
             SideButtonView item = new SideButtonView(context, host, code, i);
             item.init();
             item.setUrl(sideDataList.get(i).getInfo().getUrl());
-            setItemIcon(item, iconUrl, altIconUrl, currentSelectedTag, i, sideCount, sideDataList.get(i));
+            setItemIcon(item, iconUrl, altIconUrl, selectedIndex, i, sideCount, sideDataList.get(i));
             item.setLabel(label);
             if (useNewStyle) {
-                if (currentSelectedTag == i){
+                if (selectedIndex == i){
                     item.setSelected(true);
                     item.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID(
                             "rastar_sdk_color_white", context)));
@@ -79,7 +79,7 @@ public class SideBarBuilder {
                             "rastar_sdk_color_999999", context)));
                 }
             } else {
-                if (currentSelectedTag == i){
+                if (selectedIndex == i){
                     item.setSelected(true);
                     item.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID(
                             "rastar_sdk_color_FE5848", context)));
@@ -94,49 +94,49 @@ public class SideBarBuilder {
     }
 
     private void setItemIcon(SideButtonView item, String iconUrl, String altIconUrl,
-                             int currentSelectedTag, int index, int sideCount, CustomerSideData sideData){
+                             int selectedIndex, int index, int sideCount, CustomerSideData sideData){
 
         // Position 0 always gets the account icon, whatever its data says. With a single entry
         // (sideCount 1), that entry is both first and last and still gets the account icon.
         if (index == 0) {//账号管理
             if (useNewStyle) {
-                setIconResources(item, currentSelectedTag, index,
+                setIconResources(item, selectedIndex, index,
                         "rastar_sdk_float_side_account_icon_l", "rastar_sdk_float_side_account_icon_p");
             } else {
-                setIconResources(item, currentSelectedTag, index,
+                setIconResources(item, selectedIndex, index,
                         "rastar_sdk_float_side_account_icon_l", "rastar_sdk_float_side_account_icon_pl");
             }
         } else if (index == (sideCount - 1)) {
             if (SdkCore.getInstance().moreItems.size() == 0) {
                 if (useNewStyle) {
                     if("gift_display".equals(sideData.getInfo().getDisplayType())){//礼包
-                        setIconResources(item, currentSelectedTag, index,
+                        setIconResources(item, selectedIndex, index,
                                 "rastar_sdk_float_side_package_icon_l", "rastar_sdk_float_side_package_icon_p");
                     } else if ("kefu_display".equals(sideData.getInfo().getDisplayType())){//客服
-                        setIconResources(item, currentSelectedTag, index,
+                        setIconResources(item, selectedIndex, index,
                                 "rastar_sdk_float_side_service_icon_l", "rastar_sdk_float_side_service_icon_p");
                     } else {//官网
-                        loadIcon(item, currentSelectedTag, index, altIconUrl, iconUrl,
+                        loadIcon(item, selectedIndex, index, altIconUrl, iconUrl,
                                 "rastar_sdk_float_side_office_icon_l", "rastar_sdk_float_side_office_icon_p");
                     }
                 } else {
                     if("gift_display".equals(sideData.getInfo().getDisplayType())){
-                        setIconResources(item, currentSelectedTag, index,
+                        setIconResources(item, selectedIndex, index,
                                 "rastar_sdk_float_side_package_icon_l", "rastar_sdk_float_side_package_icon_pl");
                     } else if ("kefu_display".equals(sideData.getInfo().getDisplayType())){
-                        setIconResources(item, currentSelectedTag, index,
+                        setIconResources(item, selectedIndex, index,
                                 "rastar_sdk_float_side_service_icon_l", "rastar_sdk_float_side_service_icon_pl");
                     } else {
-                        loadIcon(item, currentSelectedTag, index, altIconUrl, iconUrl,
+                        loadIcon(item, selectedIndex, index, altIconUrl, iconUrl,
                                 "rastar_sdk_float_side_office_icon_l", "rastar_sdk_float_side_office_icon_pl");
                     }
                 }
             } else {//更多
                 if (useNewStyle) {
-                    setIconResources(item, currentSelectedTag, index,
+                    setIconResources(item, selectedIndex, index,
                             "rastar_sdk_float_side_more_icon_l", "rastar_sdk_float_side_more_icon_p");
                 } else {
-                    setIconResources(item, currentSelectedTag, index,
+                    setIconResources(item, selectedIndex, index,
                             "rastar_sdk_float_side_more_icon_l", "rastar_sdk_float_side_more_icon_pl");
                 }
 
@@ -147,25 +147,25 @@ public class SideBarBuilder {
             // uses the "_p" drawable when selected and the old style uses "_pl".
             if (useNewStyle) {
                 if("gift_display".equals(sideData.getInfo().getDisplayType())){
-                    setIconResources(item, currentSelectedTag, index,
+                    setIconResources(item, selectedIndex, index,
                             "rastar_sdk_float_side_package_icon_l", "rastar_sdk_float_side_package_icon_p");
                 } else if ("kefu_display".equals(sideData.getInfo().getDisplayType())){
-                    setIconResources(item, currentSelectedTag, index,
+                    setIconResources(item, selectedIndex, index,
                             "rastar_sdk_float_side_service_icon_l", "rastar_sdk_float_side_service_icon_p");
                 } else {
-                    loadIcon(item, currentSelectedTag, index, altIconUrl, iconUrl,
+                    loadIcon(item, selectedIndex, index, altIconUrl, iconUrl,
                             "rastar_sdk_float_side_office_icon_l", "rastar_sdk_float_side_office_icon_p");
                 }
 
             } else {
                 if("gift_display".equals(sideData.getInfo().getDisplayType())) {
-                    setIconResources(item, currentSelectedTag, index,
+                    setIconResources(item, selectedIndex, index,
                             "rastar_sdk_float_side_package_icon_l", "rastar_sdk_float_side_package_icon_pl");
                 } else if ("kefu_display".equals(sideData.getInfo().getDisplayType())){
-                    setIconResources(item, currentSelectedTag, index,
+                    setIconResources(item, selectedIndex, index,
                             "rastar_sdk_float_side_service_icon_l", "rastar_sdk_float_side_service_icon_pl");
                 } else {
-                    loadIcon(item, currentSelectedTag, index, altIconUrl, iconUrl,
+                    loadIcon(item, selectedIndex, index, altIconUrl, iconUrl,
                             "rastar_sdk_float_side_office_icon_l", "rastar_sdk_float_side_office_icon_pl");
                 }
             }
@@ -176,9 +176,9 @@ public class SideBarBuilder {
     /**
      * The pressed drawable is used only for the selected position, the light one otherwise.
      */
-    private void setIconResources(SideButtonView item, int currentSelectedTag, int index,
+    private void setIconResources(SideButtonView item, int selectedIndex, int index,
                                   String lightIconName, String pressIconName){
-        if (currentSelectedTag == index) {
+        if (selectedIndex == index) {
             item.getIconView().setImageResource(ResourcesUtils.getDrawableID(pressIconName, context));
         } else {
             item.getIconView().setImageResource(ResourcesUtils.getDrawableID(lightIconName, context));
@@ -189,13 +189,8 @@ public class SideBarBuilder {
      * Selected loads altIconUrl, otherwise iconUrl. The matching local drawable shows while the
      * image loads and stays if the load fails.
      */
-    private void loadIcon(final SideButtonView item, int currentSelectedTag, int index, String altIconUrl, String iconUrl, String lightIconName, String pressIconName){
-        boolean currentSelected;
-        if (currentSelectedTag == index) {
-            currentSelected = true;
-        } else {
-            currentSelected = false;
-        }
+    private void loadIcon(final SideButtonView item, int selectedIndex, int index, String altIconUrl, String iconUrl, String lightIconName, String pressIconName){
+        boolean currentSelected = selectedIndex == index;
         Picasso.get().load(currentSelected ? altIconUrl : iconUrl)
                 .placeholder(ResourcesUtils.getResourcesID(
                         currentSelected ? pressIconName : lightIconName, "drawable", context))

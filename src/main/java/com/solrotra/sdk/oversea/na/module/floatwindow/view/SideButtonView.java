@@ -17,7 +17,7 @@ import com.solrotra.sdk.oversea.na.module.floatwindow.view.base.BaseFloatView;
 public class SideButtonView extends BaseFloatView<SideButtonView> implements View.OnClickListener {
 
     /**
-     * Marks the tab currently shown. SideBarBuilder sets it from currentSelectedTag.
+     * Marks the tab currently shown. SideBarBuilder sets it from selectedIndex.
      */
     private boolean selected;
     private String sideType;

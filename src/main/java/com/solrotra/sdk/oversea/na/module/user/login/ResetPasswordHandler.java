@@ -38,11 +38,11 @@ public class ResetPasswordHandler implements ResetPasswordPresenter {
             public void onSuccess(int statusCode, ResponseData responseData) {
                 // This token is used only for the bound-email check. The send request below asks
                 // for a new one.
-                String tonkenstr = responseData.getData();
+                String tokenstr = responseData.getData();
 
                 HttpClient.getInstance().post(
                         ApiUrls.CHECK_EMAIL,
-                        UserApiParams.buildEmailVerifyParams(email,tonkenstr,
+                        UserApiParams.buildEmailVerifyParams(email,tokenstr,
                                 "forget_pwd"),
                         new ApiCallback() {
                             @Override

@@ -34,7 +34,6 @@ import com.solrotra.sdk.oversea.na.user.RSAbsUser;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Presenter for Google, Facebook and guest login. isLogin separates a first login from an account
@@ -81,7 +80,7 @@ public class ThirdPartyLoginHandler implements ThirdPartyLoginPresenter {
     public void loginWithGoogle(final boolean isLogin) {
         // The tracking event is sent before the plugin lookup, so it is recorded even when Google
         // login is unavailable.
-        EventTracker.getInstance().track("gp_login", (Map) null);
+        EventTracker.getInstance().track("gp_login", null);
         RSAbsUser rastarUser = (RSAbsUser) ChannelRegistry.getPlugin("GOOGLE",
                 "USER");
         // The Google user plugin may be missing from the registry. The view then gets the same
@@ -139,7 +138,7 @@ public class ThirdPartyLoginHandler implements ThirdPartyLoginPresenter {
     }
 
     public void loginWithFacebook(final boolean isLogin) {
-        EventTracker.getInstance().track("fb_login", (Map) null);
+        EventTracker.getInstance().track("fb_login", null);
         RSAbsUser rastarUser = (RSAbsUser) ChannelRegistry.getPlugin("FACEBOOK",
                 "USER");
         if (rastarUser != null) {
@@ -150,11 +149,11 @@ public class ThirdPartyLoginHandler implements ThirdPartyLoginPresenter {
                     switch (result.code) {
                         case 2001: {
                             try {
-                                Map tempMap = new Gson().fromJson(result.data, new TypeToken<Map<String, String>>() {
+                                Map<String, String> tempMap = new Gson().fromJson(result.data, new TypeToken<Map<String, String>>() {
                                 }.getType());
                                 Bundle data = new Bundle();
-                                for (Map.Entry entry : (Set<Map.Entry>) tempMap.entrySet()) {
-                                    data.putString((String) entry.getKey(), (String) entry.getValue());
+                                for (Map.Entry<String, String> entry : tempMap.entrySet()) {
+                                    data.putString(entry.getKey(), entry.getValue());
                                 }
                                 // Facebook passes account type 3, which mapLoginType turns into
                                 // view code 2.
@@ -186,7 +185,7 @@ public class ThirdPartyLoginHandler implements ThirdPartyLoginPresenter {
 
 
     private void loginAsGuest(final boolean isLogin) {
-        EventTracker.getInstance().track("vs_login", (Map) null);
+        EventTracker.getInstance().track("vs_login", null);
         TokenRequester.requestToken(new ApiCallback() {
             @Override
             public void onSuccess(int statusCode, ResponseData responseData) {
@@ -221,7 +220,7 @@ public class ThirdPartyLoginHandler implements ThirdPartyLoginPresenter {
                                 view.onLoginSuccess(4);
                                 // The last argument is true for an account switch and false for a
                                 // first login.
-                                UserManager.getInstance().handleLoginSuccess(activity, accountInfo, 4, !isLogin);
+                                UserManager.getInstance().handleLoginSuccess(activity, accountInfo, UserManager.LOGIN_TYPE_GUEST, !isLogin);
                                 String message = isLogin ? "Login account with guest successfully." : "Switch account with guest successfully.";
                                 LogUtils.d(message);
                                 // The game receives 2001 for a login and 2004 for a switch, with
@@ -272,9 +271,9 @@ public class ThirdPartyLoginHandler implements ThirdPartyLoginPresenter {
         TokenRequester.requestToken(new ApiCallback() {
             @Override
             public void onSuccess(int status, ResponseData responseData) {
-                String tonkenstr = responseData.getData();
+                String tokenstr = responseData.getData();
                 try {
-                    HttpClient.getInstance().post(ApiUrls.THIRD_PARTY_LOGIN, UserApiParams.buildLoginParams(data, tonkenstr, 3), new ApiCallback() {
+                    HttpClient.getInstance().post(ApiUrls.THIRD_PARTY_LOGIN, UserApiParams.buildLoginParams(data, tokenstr, UserApiParams.LTYPE_FACEBOOK), new ApiCallback() {
 
                         @Override
                         public void onSuccess(int statusCode, ResponseData responseData) {

@@ -99,23 +99,23 @@ public class UserApiParams {
           // JSONObject.put with a null value removes the key, so a missing bundle entry drops any
           // bind_v inherited from the account detail instead of failing.
           uinfo.put("bind_v", params.getString("player_id"));
-          uinfo.put("bind_type", 2);
-          result.put("ltype", getBindTypeName(2));
+          uinfo.put("bind_type", LTYPE_GOOGLE_PLAY);
+          result.put("ltype", getBindTypeName(LTYPE_GOOGLE_PLAY));
         } else {
           uinfo.put("bind_v", params.getString("access_token"));
-          uinfo.put("bind_type", 3);
-          result.put("ltype", getBindTypeName(3));
+          uinfo.put("bind_type", LTYPE_FACEBOOK);
+          result.put("ltype", getBindTypeName(LTYPE_FACEBOOK));
         }
       } else if (ltype == LTYPE_GAME_CENTER) {
         uinfo.put("bind_v", params.getString("email"));
-        uinfo.put("bind_type", 4);
+        uinfo.put("bind_type", LTYPE_EMAIL);
         uinfo.put("vcode", params.getString("code"));
-        result.put("ltype", getBindTypeName(4));
+        result.put("ltype", getBindTypeName(LTYPE_EMAIL));
       } else if (ltype == LTYPE_GOOGLE_PLAY) {
         uinfo.put("bind_v", params.getString("email"));
         uinfo.put("pwd", params.getString("pwd"));
-        uinfo.put("bind_type", 4);
-        result.put("ltype", getBindTypeName(4));
+        uinfo.put("bind_type", LTYPE_EMAIL);
+        result.put("ltype", getBindTypeName(LTYPE_EMAIL));
       } else if (ltype == LTYPE_EMAIL) {
         uinfo.put("bind_v", params.getString("uid"));
         // Here bind_type is the raw cch_id string, and no ltype entry is added.
@@ -202,14 +202,14 @@ public class UserApiParams {
       // This starts from an empty object, so no account detail fields are sent with an email bind.
       JSONObject uinfo = new JSONObject();
       uinfo.put("bind_v", email);
-      uinfo.put("bind_type", 4);
+      uinfo.put("bind_type", LTYPE_EMAIL);
       uinfo.put("vcode", vcode);
       uinfo.put("pwd", pwd);
       uinfo.put("bind_vinfo", email);
       LogUtils.d("make send email api param. uinfo -> " + maskPassword(uinfo));
       params.put("uinfo", SDKUtils.encodeSpecial(uinfo.toString()));
 
-      params.put("ltype", getBindTypeName(4));
+      params.put("ltype", getBindTypeName(LTYPE_EMAIL));
       params.put("token", token);
       params.put("device_brand", Build.BRAND);
       params.put("device_model", DeviceUtils.getModel());
@@ -238,18 +238,18 @@ public class UserApiParams {
       String bindVinfo = "";
       if (ltype == LTYPE_GOOGLE_PLAY) {
         uinfo.put("bind_v", bundle.getString("player_id"));
-        uinfo.put("bind_type", 2 /*LTYPE_GOOGLE_PLAY*/);
+        uinfo.put("bind_type", LTYPE_GOOGLE_PLAY);
         result.put("btype", "GooglePlay");
         bindVinfo = bundle.getString("display_name");
       } else if (ltype == LTYPE_FACEBOOK) {
         uinfo.put("bind_v", bundle.getString("access_token"));
-        uinfo.put("bind_type", 3 /*LTYPE_FACEBOOK*/);
+        uinfo.put("bind_type", LTYPE_FACEBOOK);
         result.put("btype", "FaceBook");
         bindVinfo = bundle.getString("name");
       } else if (ltype == LTYPE_EMAIL) {
         uinfo.put("bind_v", bundle.getString("email"));
         uinfo.put("pwd", bundle.getString("pwd"));
-        uinfo.put("bind_type", 4 /*LTYPE_EMAIL*/);
+        uinfo.put("bind_type", LTYPE_EMAIL);
         uinfo.put("vcode", bundle.getString("vcode"));
         result.put("btype", "Email");
         bindVinfo = bundle.getString("email");
@@ -280,7 +280,7 @@ public class UserApiParams {
       }
       uinfo.put("pwd", newPwd);
       uinfo.put("bind_v", email);
-      uinfo.put("bind_type", 4);
+      uinfo.put("bind_type", LTYPE_EMAIL);
       LogUtils.d("make change bind param. unifo -> " + maskPassword(uinfo));
       params.put("uinfo", SDKUtils.encodeSpecial(uinfo.toString()));
       params.put("token", token);
@@ -361,7 +361,7 @@ public class UserApiParams {
         uinfo = new JSONObject(ai.getUserDetail().toString());
       }
       uinfo.put("bind_v", email);
-      uinfo.put("bind_type", 4);
+      uinfo.put("bind_type", LTYPE_EMAIL);
       uinfo.put("type", type);
       LogUtils.d("make verify email param. unifo -> " + uinfo.toString());
       params.put("uinfo", SDKUtils.encodeSpecial(uinfo.toString()));

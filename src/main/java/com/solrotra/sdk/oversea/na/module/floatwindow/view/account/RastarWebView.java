@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -120,7 +121,7 @@ public class RastarWebView extends BaseFloatView<RastarWebView> {
 
         webView.addJavascriptInterface(new RastarJsBridge(context), "webUtils");
 
-        webView.setBackgroundColor(0);//背景设置为透明
+        webView.setBackgroundColor(Color.TRANSPARENT);//背景设置为透明
 
         if (!TextUtils.isEmpty(url)) {
             Log.i(TAG, "加载rastar页面:url=" + url);

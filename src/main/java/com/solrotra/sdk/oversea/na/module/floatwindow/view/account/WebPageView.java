@@ -3,6 +3,7 @@ package com.solrotra.sdk.oversea.na.module.floatwindow.view.account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -180,7 +181,7 @@ public class WebPageView extends BaseFloatView<WebPageView> {
             Log.i(TAG, "加载网络页面:url=" + url);
             webView.loadUrl(url);
         }
-        webView.setBackgroundColor(0);//背景设置为透明
+        webView.setBackgroundColor(Color.TRANSPARENT);//背景设置为透明
     }
 
     private void updateToolbarVisibility(String url) {
