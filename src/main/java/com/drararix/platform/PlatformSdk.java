@@ -238,10 +238,10 @@ public class PlatformSdk extends IQdSDKAbstract {
             Iterator<String> iterator = jsonObject.keys();
 
             while (iterator.hasNext()) {
-                String string = iterator.next();
+                String key = iterator.next();
                 // Values are stringified, so a nested object or array reaches the game as JSON
                 // text.
-                mBundle.putString(string, jsonObject.get(string).toString());
+                mBundle.putString(key, jsonObject.get(key).toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -295,10 +295,9 @@ public class PlatformSdk extends IQdSDKAbstract {
                 }
                 Log.e("yinni",sb.toString());
                 // The array is flattened as [k0, v0, k1, v1, ...]. Three keys give six entries.
-                String[] keyValues = new String[keyValueslist.size()];
-                String[] _keyValues = keyValueslist.toArray(keyValues);
+                String[] keyValues = keyValueslist.toArray(new String[keyValueslist.size()]);
 
-                PlatformHelper.loginResult(mLoginState, "", "", "", _keyValues);//success
+                PlatformHelper.loginResult(mLoginState, "", "", "", keyValues);//success
                 logUtils("_QdSdkLoginSuccCallback()");
             }
         });//end of mContext.runOnUiThread
@@ -347,16 +346,12 @@ public class PlatformSdk extends IQdSDKAbstract {
 
 	@Override
 	public String _QdgetChannelId(){
-		String platAppId = "";
-
-		return platAppId;
+		return "";
 	}
 	
 	@Override
 	public String _QdgetPlatformAppId(){
-		String channelId = "";
-
-		return channelId;
+		return "";
 	}
 
 	@Override

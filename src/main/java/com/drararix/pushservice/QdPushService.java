@@ -31,7 +31,7 @@ public abstract class QdPushService extends Service {
 	private final SparseArray<Runnable> mArmed = new SparseArray<Runnable>();
 	private final IBinder mBinder = new NotificationBinder();
 
-	protected abstract void popNotificationNow(int idtf, String title, String text);
+	protected abstract void popNotificationNow(int id, String title, String text);
 
 	protected NotificationManager getNotificationManager() {
 		return (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

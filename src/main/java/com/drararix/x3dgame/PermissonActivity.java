@@ -68,7 +68,7 @@ public class PermissonActivity extends Activity {
                             Toast.makeText(PermissonActivity.this, "Anda harus mengizinkan hak baca konten kartu SD baru bisa masuk game", Toast.LENGTH_LONG).show();
                         }
                     });
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             Toast.makeText(PermissonActivity.this, "Untuk Android 8.0 harus berikan hak tersebut baru dapat masuk game", Toast.LENGTH_LONG).show();

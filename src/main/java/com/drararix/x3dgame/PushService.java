@@ -9,14 +9,14 @@ import com.drararix.pushservice.QdPushService;
 public class PushService extends QdPushService
 {
     @Override
-    protected void popNotificationNow(int idtf, String title, String text)
+    protected void popNotificationNow(int id, String title, String text)
     {
         Intent intent = new Intent(this, X3DGameActivity.class);
         // If X3DGameActivity is already on top, it is reused rather than stacked again.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pending = PendingIntent.getActivity(this, 0, intent, 0);
 
-        Notification.Builder n = new Notification.Builder(this)
+        Notification.Builder builder = new Notification.Builder(this)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setSmallIcon(android.R.drawable.sym_def_app_icon)
@@ -24,8 +24,8 @@ public class PushService extends QdPushService
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(pending);
 
-        // A repeated idtf replaces the earlier notification instead of adding another.
-        getNotificationManager().notify(idtf, n.build());
+        // A repeated id replaces the earlier notification instead of adding another.
+        getNotificationManager().notify(id, builder.build());
     }
 
 }

@@ -135,12 +135,7 @@ public class X3DGameActivity extends UnityPlayerActivity  {
 				PackageManager manager = ctx.getPackageManager();
 				try {
 					PackageInfo info = manager.getPackageInfo(ctx.getPackageName(), 0);
-					String version = info.versionName;
-					if(version != null){
-						return version;
-					}else{
-						return null;
-					}
+					return info.versionName;
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 					return null;
@@ -336,9 +331,9 @@ public class X3DGameActivity extends UnityPlayerActivity  {
 		// Image capture runs in the separate ImagePicker activity, with the requested type passed
 		// as an extra.
 		Log.e("x3dgame", "takePhoto begin and type = " + type);
-		Intent c = new Intent(mContext, ImagePicker.class);
-		c.putExtra("type", type);
-		this.startActivity(c);
+		Intent intent = new Intent(mContext, ImagePicker.class);
+		intent.putExtra("type", type);
+		this.startActivity(intent);
 	}
 	
 	public void openPhotoLibrary() {
@@ -437,8 +432,8 @@ public class X3DGameActivity extends UnityPlayerActivity  {
 		// Request codes 9001 and 9002 belong to the image picker. Every other result is forwarded
 		// to PlatformHelper.
 		switch (requestCode) {
-			case 9001:
-			case 9002:
+			case ImagePickerHelper.REQUEST_LIBRARY:
+			case ImagePickerHelper.REQUEST_CAMERA:
 				Log.d(String.valueOf(requestCode) + " " + String.valueOf(resultCode), ">>>>> onActivityResult");
 				ImagePickerHelper.onPickFinish(requestCode, resultCode, data);
 				break;
@@ -486,8 +481,8 @@ public class X3DGameActivity extends UnityPlayerActivity  {
 		byte[] result = null;
 
 		try{
-			Class<?> object = Class.forName("com.excelliance.lbsdk.LebianSdk");
-			Method method = object.getMethod("onAccessAsset", Context.class, String.class);
+			Class<?> sdkClass = Class.forName("com.excelliance.lbsdk.LebianSdk");
+			Method method = sdkClass.getMethod("onAccessAsset", Context.class, String.class);
 			result = (byte[]) method.invoke(null, X3DGameActivity.this, fullPath);
 		} catch (ClassNotFoundException exception) {
 			exception.printStackTrace();
@@ -591,10 +586,7 @@ public class X3DGameActivity extends UnityPlayerActivity  {
 		try
 			{ 
 				File f=new File(strFile);
-				if(f.exists())
-					return true;
-				else
-					return false;
+				return f.exists();
 			}
 		catch (Exception e)
 			{
@@ -698,12 +690,7 @@ public class X3DGameActivity extends UnityPlayerActivity  {
 		PackageManager manager = ctx.getPackageManager();
 		try {
 			PackageInfo info = manager.getPackageInfo(ctx.getPackageName(), 0);
-			String pkgName = info.packageName;
-			if(pkgName != null){
-				return pkgName;
-			}else{
-				return null;
-			}
+			return info.packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -769,7 +756,7 @@ public class X3DGameActivity extends UnityPlayerActivity  {
 	 * exists. They are reapplied on every focus gain.
 	 */
 	public static void hideNavigationBarStatusBar(Activity activity, boolean hasFocus) {
-		if(hasFocus && Build.VERSION.SDK_INT >= 19) {
+		if(hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			activity.getWindow().getDecorView().setSystemUiVisibility(
 							View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -803,13 +790,12 @@ public class X3DGameActivity extends UnityPlayerActivity  {
 	public void copyToClipBoard(String str) {
 		Log.d("x3dgame", "copyToClipBoard text = " + str);
 
-		final String s = str;
 		// 复制命令千万要放到主线程中执行!
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				ClipboardManager c = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-				c.setText(s);
+				c.setText(str);
 			}
 		});
 	}
@@ -877,14 +863,14 @@ public class X3DGameActivity extends UnityPlayerActivity  {
 	 */
 	@Override  
     public boolean onKeyDown(int keyCode, KeyEvent event) {  
-		boolean b=false;
+		boolean handled=false;
         if (KeyEvent.KEYCODE_BACK == keyCode){
         	exitDialog();
-        	b= true;
+        	handled= true;
 		}else {
-        	b= super.onKeyDown(keyCode, event);
+        	handled= super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
 	@Override
@@ -919,15 +905,13 @@ public class X3DGameActivity extends UnityPlayerActivity  {
 	public void updatePhoto(String path) {
 		Log.e("x3dgame", "updatephoto : " + path);
 
-		final String p = path;
 		// The screenshot file is consumed by getDiskBitmap. When decoding gives no bitmap, nothing
 		// is inserted, broadcast or toasted; when the gallery refuses it, nothing is broadcast or
 		// toasted.
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Bitmap bmp = null;
-				bmp = getDiskBitmap(p);
+				Bitmap bmp = getDiskBitmap(path);
 				if(bmp != null){
 					String url = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bmp,  "myPhoto" , "");
 					

@@ -87,17 +87,16 @@ public class LocationHelper {
 	}
 	
 	//根据经纬度计算距离
-	public static double calcGPSDistance(double targetGpsX, double targetGpsY, double currentPositionX, double currentPositionY)   
+	public static double calcGPSDistance(double targetLatitude, double targetLongitude, double currentLatitude, double currentLongitude)   
 	{  
-		// The X arguments are latitudes and the Y arguments are longitudes. The result is
-		// distanceTo's distance in metres, widened from float.
+		// The result is distanceTo's distance in metres, widened from float.
 		Location locationA = new Location("point A");  
-		locationA.setLatitude(targetGpsX);  
-		locationA.setLongitude(targetGpsY);  
+		locationA.setLatitude(targetLatitude);  
+		locationA.setLongitude(targetLongitude);  
 	
 		Location locationB = new Location("point B");  
-		locationB.setLatitude(currentPositionX);  
-		locationB.setLongitude(currentPositionY);  
+		locationB.setLatitude(currentLatitude);  
+		locationB.setLongitude(currentLongitude);  
 	
 		return locationA.distanceTo(locationB); //计算两点距离  
 	}

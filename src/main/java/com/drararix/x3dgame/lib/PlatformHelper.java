@@ -43,12 +43,12 @@ public class PlatformHelper {
 	}
 	
 	//应用宝登陆
-	public static void openYYBLogin(int en)
+	public static void openYYBLogin(int loginType)
 	{
 		Log.e(TAG, "openYYBLogin");
 		if (mSdk != null)
 		{
-			mSdk._QdopenYYBLogin(en); 
+			mSdk._QdopenYYBLogin(loginType); 
 		}
 	}
 	
@@ -90,7 +90,7 @@ public class PlatformHelper {
 		{
 			mSdk._QdonPause();
 		}
-	};
+	}
 	
 	public static void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
@@ -263,10 +263,10 @@ public class PlatformHelper {
 	}
 	
 	/*获取静态信息*/
-	public static String getStaticMsg(int sid)
+	public static String getStaticMsg(int infoType)
 	{
 		Log.e(TAG, "getStaticMsg");
-		return mSdk != null ? mSdk._QdgetStaticMsg(sid) : "[FATAL ERROR] Platform SDK is not inited yet.";
+		return mSdk != null ? mSdk._QdgetStaticMsg(infoType) : "[FATAL ERROR] Platform SDK is not inited yet.";
 	}
 
 	/*执行动画*/
