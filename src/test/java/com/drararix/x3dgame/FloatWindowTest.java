@@ -159,7 +159,7 @@ public class FloatWindowTest {
         guestLogin();
         assertNotNull(ball());
         assertEquals(server.config().getJSONObject("config").getString("explain"),
-                ((TextView) find("rs_fl_ball_hint_tv")).getText().toString());
+                text("rs_fl_ball_hint_tv"));
 
         openMenu();
         assertNull("the ball gives way to the menu", ball());

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.drararix.x3dgame.lib.ImagePicker;
+import com.drararix.x3dgame.lib.ImagePickerHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,7 +96,7 @@ public class PhotoTest {
 
         game.openPhotoLibrary();
         ShadowActivity.IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(9001, pick.requestCode);
+        assertEquals(ImagePickerHelper.REQUEST_LIBRARY, pick.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 
@@ -111,7 +112,7 @@ public class PhotoTest {
         assertEquals(ImagePicker.class.getName(), started.getComponent().getClassName());
         ImagePicker picker = Robolectric.buildActivity(ImagePicker.class, started).setup().get();
         ShadowActivity.IntentForResult shot = shadowOf(picker).getNextStartedActivityForResult();
-        assertEquals(9002, shot.requestCode);
+        assertEquals(ImagePickerHelper.REQUEST_CAMERA, shot.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         shadowOf(picker).receiveResult(shot.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888)));
@@ -121,7 +122,7 @@ public class PhotoTest {
         game.TakePhoto("library");
         picker = Robolectric.buildActivity(ImagePicker.class, shadowOf(game).getNextStartedActivity()).setup().get();
         ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
-        assertEquals(9001, pick.requestCode);
+        assertEquals(ImagePickerHelper.REQUEST_LIBRARY, pick.requestCode);
         shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertTrue(picker.isFinishing());
         assertEquals(1, picked().size());

@@ -5,6 +5,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -160,7 +161,7 @@ public class PlatformSdkTest {
     public void theAccountFileServesASecondStartWhenThePrefsAreGone() throws Exception {
         String token = loginAsGuest().getString("access_token");
         controller.pause().stop().destroy();
-        RuntimeEnvironment.getApplication().getSharedPreferences("rs_sdk_account", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("rs_sdk_account", Context.MODE_PRIVATE).edit().clear().commit();
         ShadowLog.reset();
 
         assertEquals(token, loginAsGuest().getString("access_token"));
@@ -233,7 +234,7 @@ public class PlatformSdkTest {
         returnResult(login);
 
         awaitCode(2004);
-        assertEquals(new JSONObject(unity("CallScriptFunc").get(0)).getInt("callback"), 10000);
+        assertEquals(10000, new JSONObject(unity("CallScriptFunc").get(0)).getInt("callback"));
     }
 
     @Test

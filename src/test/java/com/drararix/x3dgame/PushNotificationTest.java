@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: local notifications through PushService, JPush and Xiaomi push. */
+/** Local notifications through PushService, JPush and Xiaomi push. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
     private Application app;
